@@ -145,7 +145,7 @@ public class prayer_request extends Activity implements sendprayer_listener,getp
 		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		
 		 DB db = DB.getInstance(this);
-		 walls_for_delete = db.getPrayers();
+		 walls_for_delete = db.getMyPrayers();
 		 
 		 for(int i=0;i<walls_for_delete.size();i++)
 		 {

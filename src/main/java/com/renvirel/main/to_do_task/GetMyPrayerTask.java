@@ -52,7 +52,6 @@ public class GetMyPrayerTask extends AsyncTask<Void, Integer, Boolean>
 					
 					for(int i = 0 ; i < prays.size() ; i++)
 					{
-						prayer = null;
 						prayers prayer = db.extraceOneMyPrayer(prays.get(i).prayer_id);
 						if(prayer != null)
 						{

@@ -1,0 +1,280 @@
+package com.renvirel.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.birbit.android.jobqueue.JobManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device's part, for the tests and the launcher: starts activities from intents, runs the main
+ * looper and the background work, follows each activity the app starts (and hands results back
+ * to its caller), answers the phone-state permission as a user's Allow, and reads screens.
+ */
+public class Host {
+    public static final String IMEI = "358240051111110";
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<String> log = new ArrayList<>();
+    private final boolean print;
+    private Object answeredRequest;
+
+    public Host(boolean print) {
+        this.print = print;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+    }
+
+    public Host() {
+        this(false);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts an activity as its caller's intent would, on top of what is shown. */
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        intent.setClass(app(), cls);
+        push(intent, -1);
+        settle();
+        return cls.cast(top());
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Screens reached so far, one line each: "name: text | text | ...". */
+    public List<String> log() {
+        return log;
+    }
+
+    /** Runs the looper and the background work for a short while. */
+    public void settle() {
+        until(() -> false, 400);
+    }
+
+    /** Runs the app until the condition holds; false when the time ran out. */
+    public boolean until(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Activity top = top();
+        if (top == null) {
+            return;
+        }
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request != null && request != answeredRequest && !anyDialogShowing()) {
+            answeredRequest = request;
+            record("permission request: " + String.join(", ", request.requestedPermissions) + ": Allow");
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        if (next != null) {
+            if (next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                push(next.intent, next.requestCode);
+            } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                record("outside the app: " + next.intent);
+            }
+        } else if (top.isFinishing()) {
+            pop();
+        }
+    }
+
+    private void push(Intent intent, int requestCode) {
+        Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (caller != null) {
+            caller.controller.pause();
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(new Entry(controller, requestCode));
+        if (caller != null) {
+            caller.controller.stop();
+            if (caller.controller.get().isFinishing()) {
+                caller.controller.destroy();
+                stack.remove(caller);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        record(screen(controller.get()));
+    }
+
+    private void pop() {
+        Entry done = stack.remove(stack.size() - 1);
+        Activity finished = done.controller.get();
+        done.controller.pause();
+        if (!stack.isEmpty()) {
+            Entry caller = stack.get(stack.size() - 1);
+            ShadowActivity shadow = shadowOf(finished);
+            if (done.requestCode >= 0) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, caller.controller.get(), "onActivityResult",
+                        ClassParameter.from(int.class, done.requestCode),
+                        ClassParameter.from(int.class, shadow.getResultCode()),
+                        ClassParameter.from(Intent.class, shadow.getResultIntent()));
+            }
+            caller.controller.restart().resume();
+        }
+        done.controller.stop().destroy();
+        if (!stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            record(screen(top()));
+        }
+    }
+
+    /** Finishes the shown activity as the Back key would, and returns to its caller. */
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    private static boolean anyDialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The dialog on top, if one shows. */
+    public static Dialog dialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() ? latest : null;
+    }
+
+    /** Presses the dialog's button that reads label, and records the dialog first. */
+    public void press(String label) {
+        AlertDialog dialog = (AlertDialog) dialog();
+        record("dialog: " + texts(dialog.getWindow().getDecorView()));
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
+            if (dialog.getButton(which) != null && label.contentEquals(dialog.getButton(which).getText())) {
+                dialog.getButton(which).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " on the dialog");
+    }
+
+    private void record(String line) {
+        log.add(line);
+        if (print) {
+            System.out.println("== " + line);
+        }
+    }
+
+    public static String screen(Activity activity) {
+        return activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in a view tree, joined by " | ". */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() == 0 ? "" : " | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Waits until main_menu's job queue is empty (its blocking calls are refused on the main thread). */
+    public boolean awaitJobs(long timeoutMs) {
+        final JobManager jobs = main_menu.getInstance().getJobManager();
+        final int[] count = {-1};
+        return until(() -> {
+            Thread asker = new Thread(() -> count[0] = jobs.count());
+            asker.start();
+            try {
+                asker.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return count[0] == 0;
+        }, timeoutMs);
+    }
+
+    /** Stops main_menu's job queue once its jobs are done, so that no job outlives the test. */
+    public void stopJobs() {
+        if (main_menu.getInstance() == null || main_menu.getInstance().getJobManager() == null) {
+            return;
+        }
+        final JobManager jobs = main_menu.getInstance().getJobManager();
+        Thread stopper = new Thread(jobs::stopAndWaitUntilConsumersAreFinished);
+        stopper.start();
+        until(() -> !stopper.isAlive(), 30000);
+    }
+}

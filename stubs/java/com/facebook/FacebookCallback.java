@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook SDK's result callback (com.facebook.FacebookCallback): no sign-in
+ * service here, so only onError is ever called.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
