@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.birbit.android.jobqueue.JobManager;
 
+import com.renvirel.main.databases.DB;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,10 +37,12 @@ import java.util.function.BooleanSupplier;
 /**
  * The device's part, for the tests and the launcher: starts activities from intents, runs the main
  * looper and the background work, follows each activity the app starts (and hands results back
- * to its caller), answers the phone-state permission as a user's Allow, and reads screens.
+ * to its caller), answers the phone-state permission as a user's Allow, and reads screens. As a
+ * rule it gives each test a fresh app process: a new device id, no DB instance or job queue left
+ * from an earlier test.
  */
-public class Host {
-    public static final String IMEI = "358240051111110";
+public class Host extends ExternalResource {
+    private static int devices;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -53,15 +58,69 @@ public class Host {
     private final List<String> log = new ArrayList<>();
     private final boolean print;
     private Object answeredRequest;
+    public final String imei;
 
-    public Host(boolean print) {
+    public Host(boolean print, String imei) {
         this.print = print;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        this.imei = imei;
     }
 
+    /** A device of its own, so that the content stand-in has sent it nothing yet. */
     public Host() {
-        this(false);
+        this(false, "35" + (System.currentTimeMillis() % 1000000000L) + (devices++));
+    }
+
+    @Override
+    protected void before() {
+        ReflectionHelpers.setStaticField(DB.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(main_menu.class, "instance", null);
+        Global.imei = null;
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+    }
+
+    @Override
+    protected void after() {
+        stopJobs();
+        DB.getInstance(app()).close();
+    }
+
+    /**
+     * Opens the app from its launcher intent as a user does (Okay on the permission dialog) and
+     * runs it until main_menu's jobs are done; null when main_menu was not reached.
+     */
+    public main_menu launchApp() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        start(splash_screen.class, launch);
+        if (until(() -> dialog() != null || top() instanceof main_menu, 10000) && dialog() != null) {
+            press("Okay");
+        }
+        if (!until(() -> top() instanceof main_menu || dialog() != null, 60000) || !(top() instanceof main_menu)) {
+            return null;
+        }
+        awaitJobs(60000);
+        settle();
+        return (main_menu) top();
+    }
+
+    /** What the content stand-in answers to a request from outside the app (another user, say). */
+    public static String ask(String url, String postBody) {
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (postBody != null) {
+                conn.setDoOutput(true);
+                conn.getOutputStream().write(postBody.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            try (java.io.InputStream in = conn.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device id as main_menu's jobs read it once the splash has run. */
+    public void deviceIdRead() {
+        Global.imei = imei;
     }
 
     public static Application app() {
@@ -72,8 +131,9 @@ public class Host {
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         intent.setClass(app(), cls);
         push(intent, -1);
+        T started = cls.cast(top());
         settle();
-        return cls.cast(top());
+        return started;
     }
 
     public Activity top() {
@@ -272,9 +332,6 @@ public class Host {
         if (main_menu.getInstance() == null || main_menu.getInstance().getJobManager() == null) {
             return;
         }
-        final JobManager jobs = main_menu.getInstance().getJobManager();
-        Thread stopper = new Thread(jobs::stopAndWaitUntilConsumersAreFinished);
-        stopper.start();
-        until(() -> !stopper.isAlive(), 30000);
+        main_menu.getInstance().getJobManager().stop();
     }
 }

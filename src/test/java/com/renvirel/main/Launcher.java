@@ -3,11 +3,11 @@ package com.renvirel.main;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 
 import com.renvirel.main.databases.DB;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
     private static final Path SAVED = new File("target/launcher-data").toPath();
 
+    @Rule
+    public final Host host = new Host(true, "358240051111110");
+
     @Test
     public void start() throws IOException {
         Path data = Host.app().getDataDir().toPath();
         copy(SAVED, data);
-        Host host = new Host(true);
-        Intent launch = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
-        host.start(splash_screen.class, launch);
-        if (host.until(() -> Host.dialog() != null, 5000) && Host.dialog() != null) {
-            host.press("Okay");
-        }
-        host.until(() -> host.top() instanceof main_menu || Host.dialog() != null, 60000);
-        if (!(host.top() instanceof main_menu)) {
+        if (host.launchApp() == null) {
             System.out.println("== dialog: " + Host.texts(Host.dialog().getWindow().getDecorView()));
             return;
         }
-        host.awaitJobs(120000);
-        host.settle();
         System.out.println("== " + Host.screen(host.top()));
         DB db = DB.getInstance(Host.app());
         Cursor counts = db.myDataBase.rawQuery("SELECT CHANNEL, COUNT(*) FROM CONTENTS GROUP BY CHANNEL ORDER BY CHANNEL", null);
