@@ -551,7 +551,7 @@ public class songs extends Activity{
         	intent.putExtra("mp3", y.get(position).detailtext3.replace("<apos>", "\'"));
         	intent.putExtra("playlist", "NO");
         	intent.putExtra("id", y.get(position).contentid);
-        	intent.putExtra("result", 40);
+        	intent.putExtra("result", 50);
         	if (y.size()==1){
             	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
             	intent.putExtra("prev", y.get(0).contenttitle.replace("<apos>", "\'"));
@@ -1011,25 +1011,25 @@ public class songs extends Activity{
 			else if(resultCode == 59){
 				if (size==y.size()-1){
 					size = 0;
-					playlistlist.performItemClick(playlistlist.getAdapter().getView(size, null, null), size, playlistlist.getAdapter().getItemId(size));
-					playlistlist.setItemChecked(size, true);
+					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
+					playlistlist_search.setItemChecked(size, true);
 				}
 				else {
 					size = size + 1;
-					playlistlist.performItemClick(playlistlist.getAdapter().getView(size, null, null), size, playlistlist.getAdapter().getItemId(size));
-					playlistlist.setItemChecked(size, true);
+					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
+					playlistlist_search.setItemChecked(size, true);
 				}
 			}
 			else if(resultCode == 60){
 				if (size==0){
 					size = y.size()-1;
-					playlistlist.performItemClick(playlistlist.getAdapter().getView(size, null, null), size, playlistlist.getAdapter().getItemId(size));
-					playlistlist.setItemChecked(size, true);
+					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
+					playlistlist_search.setItemChecked(size, true);
 				}
 				else {
 					size = size - 1;
-					playlistlist.performItemClick(playlistlist.getAdapter().getView(size, null, null), size, playlistlist.getAdapter().getItemId(size));
-					playlistlist.setItemChecked(size, true);
+					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
+					playlistlist_search.setItemChecked(size, true);
 				}
 			}
 		}
