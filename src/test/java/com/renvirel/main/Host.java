@@ -74,6 +74,7 @@ public class Host extends ExternalResource {
     protected void before() {
         ReflectionHelpers.setStaticField(DB.class, "sInstance", null);
         ReflectionHelpers.setStaticField(main_menu.class, "instance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         Global.imei = null;
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
     }
@@ -177,12 +178,7 @@ public class Host extends ExternalResource {
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         if (request != null && request != answeredRequest && !anyDialogShowing()) {
-            answeredRequest = request;
-            record("permission request: " + String.join(", ", request.requestedPermissions) + ": Allow");
-            shadowOf(app()).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            answer(true);
         }
         ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
         if (next != null) {
@@ -195,6 +191,22 @@ public class Host extends ExternalResource {
         } else if (top.isFinishing()) {
             pop();
         }
+    }
+
+    /** Answers the shown activity's pending permission request as the user's Allow or Deny. */
+    public void answer(boolean allow) {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        answeredRequest = request;
+        record("permission request: " + String.join(", ", request.requestedPermissions) + (allow ? ": Allow" : ": Deny"));
+        if (allow) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        // The system's answer ends the request, so the activity may ask again.
+        ReflectionHelpers.setField(Activity.class, top, "mHasCurrentPermissionsRequest", false);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private void push(Intent intent, int requestCode) {
