@@ -33,12 +33,8 @@ public class FeelingsTest {
     // Job 14: categories in two columns, a category's list, its text page with next and a shared screenshot, Home back to the menu
     @Test
     public void categoryListAndTextPageWithSharedScreenshot() {
-        main_menu menu = host.launchApp();
-        menu.findViewById(R.id.prayer_button).performClick();
-        host.settle();
-        menu.findViewById(R.id.feelings_button).performClick();
-        assertTrue(host.until(() -> host.top() instanceof feelings, 5000));
-        feelings screen = (feelings) host.top();
+        host.launchApp();
+        feelings screen = GospelTest.openFromPrayerMenu(host, R.id.feelings_button, feelings.class);
         ListView categories = screen.findViewById(R.id.feeling_list);
         assertEquals(3, categories.getChildCount());
         assertEquals("ANXIOUS | GRATEFUL", Host.texts(categories.getChildAt(0)));

@@ -20,7 +20,6 @@ import com.renvirel.main.activities.WebViewActivity;
 import com.renvirel.main.classes.Contents;
 import com.renvirel.main.within_page.MTFS_within;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +38,6 @@ import java.nio.file.Paths;
 public class MusicTest {
     @Rule
     public final Host host = new Host();
-
-    @Before
-    public void mediaPlays() {
-        // The device's part: every stream the app sets on its MediaPlayer can be prepared.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
 
     private Activity openFromMusicMenu(int button) {
         main_menu menu = host.launchApp();

@@ -85,11 +85,7 @@ public class PrayerRequestTest {
         mine.add(prayer("9001", "An old prayer of mine", 2, 40));
         mine.add(prayer("9002", "A recent prayer of mine", 3, 29));
         db.MyPrayerBatchAdd(mine);
-        menu.findViewById(R.id.prayer_button).performClick();
-        host.settle();
-        menu.findViewById(R.id.request_button).performClick();
-        assertTrue(host.until(() -> host.top() instanceof prayer_request, 5000));
-        prayer_request form = (prayer_request) host.top();
+        prayer_request form = GospelTest.openFromPrayerMenu(host, R.id.request_button, prayer_request.class);
         ListView wallList = form.findViewById(R.id.wall_list);
         form.findViewById(R.id.wall).performClick();
         host.settle();

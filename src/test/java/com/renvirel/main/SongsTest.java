@@ -24,7 +24,6 @@ import com.renvirel.main.databases.DB;
 import com.renvirel.main.within_page.singalong_within;
 import com.renvirel.main.within_page.songs_within;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,6 @@ import java.util.List;
 public class SongsTest {
     @Rule
     public final Host host = new Host();
-
-    @Before
-    public void mediaPlays() {
-        // The device's part: every stream the app sets on its MediaPlayer can be prepared.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
 
     private songs openSongs() {
         main_menu menu = host.launchApp();
