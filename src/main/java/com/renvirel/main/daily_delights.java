@@ -158,7 +158,7 @@ public class daily_delights extends Activity
 
 	/**
 	 * Hides the buttons and adds the background and logo so the captured image differs from the
-	 * live screen. shareit() reverses these view changes.
+	 * live screen. store() reverses these view changes once the image is written.
 	 */
 	public Bitmap takeScreenshot()
 	{
@@ -214,6 +214,11 @@ public class daily_delights extends Activity
 		{
 			e.printStackTrace();
 		}
+		// The live screen gets its buttons back, without the capture's background and logo.
+		close_it.setVisibility(View.VISIBLE);
+		share_it.setVisibility(View.VISIBLE);
+		findViewById(R.id.delight_logo).setVisibility(View.GONE);
+		findViewById(R.id.daily_delights_full).setBackgroundResource(android.R.color.transparent);
 	}
 
 	private void shareImage(File file){

@@ -214,6 +214,8 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
      */
     public void setContent(String whom) {
         resetBody();
+        // No reading id until a reading is shown, so highlight has no reading to key.
+        readings = null;
 
         if (content != null) {
             title_body.setText(content.contenttitle.replace("<apos>", "'").toUpperCase());
@@ -238,10 +240,11 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
                     }
                 }
             } else if (whom.equals("FILIPINO")) {
-                // Filipino text is shown only when an English row also exists for the day.
-                // readings is not updated here, so highlight and unhighlight still use the last
-                // English reading id.
+                // Filipino text is shown only when an English row also exists for the day. Its
+                // highlights are kept under the English reading id marked " (Filipino)", apart
+                // from the English offsets.
                 if (fcontent != null) {
+                    readings = content.contenturl.substring(content.contenturl.indexOf("<U>") + 3, content.contenturl.indexOf("</U>")) + " (Filipino)";
                     String htmlString = fcontent.contenturl.replace("<apos>", "'");
                     body.setText(Html.fromHtml(htmlString.replace("<U>", "<U><B>").
                             replace("</U>", "</U></B>")));
@@ -334,18 +337,17 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
         pull_up.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // A tap on a visible bar hides it on DOWN and shows it again on UP, restarting the
-                // timer. A tap always leaves the bar visible.
+                // A tap toggles the bar on UP: a hidden bar is shown and its timer started, a
+                // visible bar is hidden. DOWN is taken so that the UP is sent here.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (bottom_bar.getVisibility() == View.GONE) {
                         bottom_bar.setVisibility(View.VISIBLE);
                         TimerDude();
+                    } else if (bottom_bar.getVisibility() == View.VISIBLE) {
+                        bottom_bar.setVisibility(View.GONE);
                     }
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (bottom_bar.getVisibility() == View.VISIBLE) {
-                        bottom_bar.setVisibility(View.GONE);
-                    }
                     return true;
                 }
                 return false;
@@ -522,6 +524,10 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
                 audio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The engine of an earlier tap is released before a new one replaces it.
+                        if (tts != null) {
+                            tts.shutdown();
+                        }
                         tts = new TextToSpeech(gospel.this, gospel.this);
                     }
                 });
@@ -541,7 +547,7 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
                             // contentid must be numeric, or parseInt throws NumberFormatException.
                             DownloadFileMP3 downloadDudes = new DownloadFileMP3(gospel.this, Integer.
                                     parseInt(acontent.contentid), "" + acontent.contenttitle,
-                                    acontent.contenturl.replace("<APOS>", "'"));
+                                    acontent.contenturl.replace("<apos>", "'"));
                             downloadDudes.execute();
                         }
                     }
@@ -669,6 +675,10 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
             @Override
             public void onClick(View v) {
                 TimerDude();
+                // With no reading shown there is nothing to highlight.
+                if (readings == null) {
+                    return;
+                }
                 HighlightModel model = new HighlightModel();
                 model.setId(readings);
                 // With no selection, TextView returns -1 for both ends.
@@ -711,9 +721,9 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
      */
     public void changeGospel(String args) {
         // The old player is released before initMP3 replaces the field, so it is not left holding
-        // resources.
+        // resources. release() also stops it, in any state, where stop() throws while it is idle
+        // or preparing.
         if (myMediaPlayer != null) {
-            myMediaPlayer.stop();
             myMediaPlayer.release();
         }
         initXML();
@@ -818,7 +828,7 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
         }
         super.onDestroy();
         if (myMediaPlayer != null) {
-            myMediaPlayer.stop();
+            myMediaPlayer.release();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.speech.tts.TextToSpeech;
@@ -156,13 +157,17 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 				//up
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					// Both branches return true to consume the gesture, because a view that does
-					// not take ACTION_DOWN is never sent the ACTION_UP that shows the bar. Lifting
-					// the finger shows a hidden bar and starts its hide countdown. Pressing hides
-					// a visible bar.
+					// not take ACTION_DOWN is never sent the ACTION_UP that toggles the bar.
+					// Lifting the finger shows a hidden bar and starts its hide countdown, or
+					// hides a visible bar.
 					if(bottom_bar.getVisibility() == View.GONE){
 						bottom_bar.setVisibility(View.VISIBLE);
 						TimerDude();
 						
+
+					}
+					else if(bottom_bar.getVisibility() == View.VISIBLE){
+						bottom_bar.setVisibility(View.GONE);
 
 					}
 					return true;
@@ -170,10 +175,6 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 
 				//down
 				else if ( event.getAction() == MotionEvent.ACTION_DOWN ){
-					if(bottom_bar.getVisibility() == View.VISIBLE){
-						bottom_bar.setVisibility(View.GONE);
-
-					}
 					return true;
 				}	
 				else{
@@ -224,7 +225,7 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, content.detailtext2);
-				sharingIntent.putExtra(Intent.EXTRA_STREAM, R.drawable.ic_launcher);
+				sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.ic_launcher));
 				startActivity(Intent.createChooser(sharingIntent, "Share Content From One Touch"));
 			}
 		});
@@ -296,6 +297,8 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 		else{
 			// Shown whenever no row matches, including when the date itself does not parse.
 			title_body.setText("Inspiring Soon");
+			// Cleared so that speech does not read the previous day's text.
+			body.setText("");
 
 			title2_body.setVisibility(View.INVISIBLE);
 			body.setVisibility(View.INVISIBLE);
@@ -382,8 +385,13 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 			@Override
 			public void onClick(View v) {
 								
-				// Each press builds a new engine with this activity as its listener. Speech starts
-				// only in onInit, after the engine reports it is ready.
+				// Each press builds a new engine with this activity as its listener, after
+				// releasing the engine of an earlier press. Speech starts only in onInit, after
+				// the engine reports it is ready.
+				if(tts != null){
+					tts.stop();
+					tts.shutdown();
+				}
 				tts = new TextToSpeech(reflection.this, (OnInitListener) reflection.this);
 				
 			}

@@ -224,6 +224,25 @@ public class GospelTest {
         assertEquals(1, marks(page).length);
     }
 
+    // Job 16 rules (issue 16): highlight keys only a reading on the screen, so a day without gospel
+    // text stores nothing, and a highlight made on the Filipino text is not drawn on the English one.
+    @Test
+    public void highlightKeepsToTheReadingShown() {
+        host.launchApp();
+        gospel page = host.start(gospel.class, new Intent().putExtra("gospeldate", day(5)));
+        click(page, R.id.gospel_highlight);
+        assertEquals(0, new TinyDB(Host.app()).getListObject("highlights", HighlightModel.class).size());
+
+        click(page, R.id.gospel_previous);
+        click(page, R.id.gospel_previous);
+        click(page, R.id.filipino_g);
+        select(page, 0, 4);
+        click(page, R.id.gospel_highlight);
+        assertEquals(1, marks(page).length);
+        click(page, R.id.english_g);
+        assertEquals(0, marks(page).length);
+    }
+
     // Issue 7 (jobs 15 and 16): "go to reflection" lands on the reflection of the gospel's date, and "go to gospel" back.
     @Test
     public void goToReflectionAndBackKeepsTheDate() {

@@ -94,6 +94,9 @@ public class ReflectionDelightsTest {
         assertTrue(host.log().contains("permission request: " + Manifest.permission.WRITE_EXTERNAL_STORAGE + ": Allow"));
         Intent send = shared();
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        // The live page keeps its buttons after the capture.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.delight_close).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.delight_share).getVisibility());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.renvirel.main.provider", uri.getAuthority());
