@@ -721,9 +721,10 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
      */
     public void changeGospel(String args) {
         // The old player is released before initMP3 replaces the field, so it is not left holding
-        // resources. release() also stops it, in any state, where stop() throws while it is idle
-        // or preparing.
+        // resources. reset() is allowed in any state, where stop() throws while it is idle or
+        // preparing.
         if (myMediaPlayer != null) {
+            myMediaPlayer.reset();
             myMediaPlayer.release();
         }
         initXML();
