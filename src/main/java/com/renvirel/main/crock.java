@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -187,7 +188,7 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 		final File file    				= new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch/" + title + ".mp3");
 		final String content_title		= title;
 		
-		if(link.equals(null) && link == null && !link.equals(""))
+		if(link == null || link.equals(""))
 		{
 			play.setOnClickListener(new View.OnClickListener() 
 			{
@@ -333,9 +334,11 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 						list.setItemChecked(size, true);
 					}
 				}
-				
-				myMediaPlayer.pause();
-				myMediaPlayer.seekTo(0);
+				else
+				{
+					myMediaPlayer.pause();
+					myMediaPlayer.seekTo(0);
+				}
 			}
 		});
 		
@@ -347,7 +350,7 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 				Intent sendIntent 		= new Intent(Intent.ACTION_SEND);	/* Construct an intent. */
 				sendIntent.setType("text/plain");							/* We are sending plain text. */
 				sendIntent.putExtra(Intent.EXTRA_TEXT, "Check this content from One Touch app. " + download_link.contenturl.replace("<apos>", "\'"));
-				sendIntent.putExtra(Intent.EXTRA_STREAM, R.drawable.ic_launcher);
+				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.ic_launcher));
 				startActivity(Intent.createChooser(sendIntent, "Share Content From One Touch"));
 			}
 		});
@@ -465,7 +468,10 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 	{
 		super.onDestroy();
 		if(myMediaPlayer != null)
+		{
 			myMediaPlayer.stop();
+			myMediaPlayer.release();
+		}
 		myMediaPlayer		= null;
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -180,7 +181,7 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 		File MP3 = new File(DIRECTORY + Title + ".mp3");
 		
 		
-		if (URL.equals(null) && URL == null && !URL.equals("")) // no data
+		if (URL == null || URL.equals("")) // no data
 		{
 			play.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -292,7 +293,7 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 								pcast.this,
 								Integer.parseInt(download_link.contentid),
 								"" + download_link.contenttitle,
-								download_link.contenturl.replace("<APOS>", "'"))
+								download_link.contenturl.replace("<apos>", "'"))
 								.execute();
 
 					}
@@ -352,9 +353,11 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 						list.setItemChecked(size, true);
 					}
 				}	
-				
+				else
+				{
 					myMediaPlayer.pause();					
 					myMediaPlayer.seekTo(0);
+				}
 			}
 		});
 
@@ -372,8 +375,8 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 								android.content.Intent.EXTRA_TEXT,
 								"Check this content from One Touch app. "
 										+ download_link.contenturl.replace(
-												"<APOS>", "'"));
-				sharingIntent.putExtra(Intent.EXTRA_STREAM, R.drawable.ic_launcher);
+												"<apos>", "'"));
+				sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.ic_launcher));
 
 				startActivity(Intent.createChooser(sharingIntent,
 						"Share Content From One Touch"));
@@ -465,7 +468,10 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 		super.onDestroy();
 		
 		if(myMediaPlayer != null)
+		{
 			myMediaPlayer.stop();
+			myMediaPlayer.release();
+		}
 	}
 
 }

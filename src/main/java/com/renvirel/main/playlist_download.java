@@ -36,6 +36,7 @@ public class playlist_download extends Activity implements playlist_listener
 		
 		if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O)
 			this.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setContentView(R.layout.playlist_download);
 		text_num = (TextView) findViewById(R.id.downloading_text);
 		
 		
@@ -45,6 +46,11 @@ public class playlist_download extends Activity implements playlist_listener
 	protected void onStart() 
 	{
 		super.onStart();
+		
+		// paths is set by the first start; a later start (the user coming back) finds that
+		// download still running and does not start another.
+		if (paths != null)
+			return;
 		
 		setContent();
 		

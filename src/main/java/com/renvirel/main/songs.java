@@ -722,7 +722,7 @@ public class songs extends Activity{
             	}
             	else {
             		intent = new Intent(songs.this, singalong_within.class);
-            		intent.putExtra("result", 30);
+            		intent.putExtra("result", 60);
     
             		if (y.size()==1){
                     	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.renvirel.main.activities.WebViewActivity;
 import com.renvirel.main.classes.Contents;
+import com.renvirel.main.databases.DB;
 import com.renvirel.main.within_page.MTFS_within;
 
 import org.junit.Rule;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 /** Jobs 7, 8 and 12: Catholic Rock, Praise Cast and Music for the Soul, opened from the Music menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,10 +112,18 @@ public class MusicTest {
         assertEquals(2, list.getCheckedItemPosition());
         click(screen, name + "_forward");
         assertEquals(0, list.getCheckedItemPosition());
+        // previous on a track not yet started, with the player answering wrong calls as a device does
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         click(screen, name + "_rewind");
         assertEquals(2, list.getCheckedItemPosition());
         assertEquals(DataSource.toDataSource("http://server.example/media/" + media[2]), shadowOf(player).getDataSource());
         assertTrue(host.until(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
+        host.settle();
+        assertEquals(2, list.getCheckedItemPosition());
+        assertEquals(DataSource.toDataSource("http://server.example/media/" + media[2]), shadowOf(player).getDataSource());
+        click(screen, name + "_play");
+        assertTrue(player.isPlaying());
+        click(screen, name + "_stop");
 
         click(screen, name + "_dl");
         assertEquals("Downloading...", toast());
@@ -146,6 +156,36 @@ public class MusicTest {
         episodes(R.id.pcast_button, pcast.class, "pcast",
                 new String[] {"PRAISE CAST 1: BEGINNINGS", "PRAISE CAST 2: GRATITUDE", "PRAISE CAST 3: FRIENDSHIP"},
                 new String[] {"cast-1.mp3", "cast-2.mp3", "cast-3.mp3"});
+    }
+
+    // Jobs 7 and 8: an episode stored without a link says so on play and download and gives the player nothing
+    @Test
+    public void episodeWithoutLinkSaysSo() {
+        main_menu menu = host.launchApp();
+        ArrayList<Contents> emptied = new ArrayList<>();
+        for (Contents c : DB.getInstance(menu).getContent()) {
+            if (c.contentid.equals("4001") || c.contentid.equals("4101")) {
+                c.contenturl = "";
+                emptied.add(c);
+            }
+        }
+        DB.getInstance(menu).BatchAdd(emptied);
+        menu.findViewById(R.id.music_button).performClick();
+        host.settle();
+        for (String name : new String[] {"crock", "pcast"}) {
+            menu.findViewById(name.equals("crock") ? R.id.crock_button : R.id.pcast_button).performClick();
+            host.settle();
+            Activity screen = host.top();
+            ListView list = view(screen, name + "_list");
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+            click(screen, name + "_play");
+            assertEquals("No Internet Connection, please connect to the Internet to listen to the audio content.", toast());
+            click(screen, name + "_dl");
+            assertEquals("No Internet Connection, please connect to the Internet to download the audio content.", toast());
+            MediaPlayer player = ReflectionHelpers.getField(screen, "myMediaPlayer");
+            assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+            host.back();
+        }
     }
 
     // Job 12

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -24,10 +26,13 @@ import com.renvirel.main.databases.DB;
 import com.renvirel.main.within_page.singalong_within;
 import com.renvirel.main.within_page.songs_within;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,6 +99,10 @@ public class SongsTest {
 
     private static File download(String name) {
         return new File(Environment.getExternalStorageDirectory(), "OneTouch/" + name);
+    }
+
+    private static long progressDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog).count();
     }
 
     private static byte[] media(String name) throws Exception {
@@ -186,8 +195,19 @@ public class SongsTest {
         ListView lyrics = screen.findViewById(R.id.lyrics_list);
         row(lyrics, 0).findViewById(R.id.add_button).performClick();
         row(lyrics, 2).findViewById(R.id.add_button).performClick();
+        long shown = progressDialogs();
         openPlaylistTab(screen, R.id.dl_now);
+        assertTrue(host.until(() -> host.top() instanceof playlist_download, 5000));
+        // the user leaves the app and comes back while the download runs
+        Activity downloading = host.top();
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(downloading);
+        device.callActivityOnStop(downloading);
+        device.callActivityOnRestart(downloading);
+        device.callActivityOnStart(downloading);
+        device.callActivityOnResume(downloading);
         assertTrue(host.until(() -> "Download Complete".equals(MusicTest.toast()) && host.top() == screen, 10000));
+        assertEquals(shown + 1, progressDialogs());
         assertArrayEquals(media("song-2.mp3"), Files.readAllBytes(download("Be Still My Heart.mp3").toPath()));
         assertArrayEquals(media("song-1.mp3"), Files.readAllBytes(download("Morning Light.mp3").toPath()));
         screen.findViewById(R.id.lyrics).performClick();
@@ -211,6 +231,12 @@ public class SongsTest {
         assertTrue(player.isPlaying());
         page.findViewById(R.id.stop_music).performClick();
         assertFalse(player.isPlaying());
+        // leaving the app and coming back: the page's new player takes the place of the old one, which is released
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        MediaPlayer resumed = ReflectionHelpers.getField(page, "myMediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(host.until(() -> shadowOf(resumed).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
 
         page.findViewById(R.id.download_music).performClick();
         assertEquals("Downloading...", MusicTest.toast());
@@ -301,5 +327,31 @@ public class SongsTest {
         assertEquals("Morning Light", shownTitle(open(screen.findViewById(R.id.playlist_list_search), 1)));
         assertEquals("Hand in Hand", shownTitle(press(R.id.gotoNext)));
         assertEquals("Morning Light", shownTitle(press(R.id.gotoPrevious)));
+    }
+
+    // Rule: a playlist search result stored under another channel name opens the sing-along page, which steps the search results too
+    @Test
+    public void playlistSearchResultOfAnotherChannelStepsTheResults() {
+        main_menu menu = host.launchApp();
+        ArrayList<Contents> stored = DB.getInstance(menu).getContent("Songs");
+        for (Contents c : stored) {
+            c.channel = c.contenttitle.equals("Morning Light") ? "SONGS" : c.channel;
+        }
+        DB.getInstance(menu).BatchAdd(stored);
+        menu.findViewById(R.id.music_button).performClick();
+        host.settle();
+        menu.findViewById(R.id.song_button).performClick();
+        host.settle();
+        songs screen = (songs) host.top();
+        ListView lyrics = screen.findViewById(R.id.lyrics_list);
+        for (int i = 0; i < 3; i++) {
+            row(lyrics, i).findViewById(R.id.add_button).performClick();
+        }
+        openPlaylistTab(screen, R.id.dl_later);
+        assertTrue(host.until(() -> host.top() == screen, 5000));
+        search(screen, R.id.playlist_search, R.id.playlist_search_button, "in");
+        Activity page = open(screen.findViewById(R.id.playlist_list_search), 1);
+        assertEquals(singalong_within.class, page.getClass());
+        assertEquals(60, page.getIntent().getIntExtra("result", 0));
     }
 }

@@ -292,6 +292,8 @@ public class feelings_within extends Activity implements View.OnTouchListener {
         } else {
             Bitmap b = takeScreenshot();
             store(b, "feelings.jpg");
+            findViewById(R.id.feelings_logo).setVisibility(View.INVISIBLE);
+            findViewById(R.id.feelings_banner).setVisibility(View.VISIBLE);
         }
     }
 
@@ -331,17 +333,16 @@ public class feelings_within extends Activity implements View.OnTouchListener {
 
         File file = new File(dirPath, fileName);
 
-        shareImage(file);
-
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
-
+            return;
         }
+
+        // Shared only once the screenshot is written.
+        shareImage(file);
     }
 
     private void requestPermission(String permissionRequested, int permissionRequestedCode,

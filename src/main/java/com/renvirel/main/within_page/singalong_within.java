@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -380,7 +381,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 					share.setType("text/plain");
 					share.putExtra(Intent.EXTRA_TEXT,
 							"Check this content from One Touch app. " + url);
-					share.putExtra(Intent.EXTRA_STREAM, R.drawable.ic_launcher);
+					share.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.ic_launcher));
 					startActivity(Intent.createChooser(share,
 							"Share Content From One Touch"));
 				}

@@ -295,6 +295,10 @@ public class songs_within extends Activity implements View.OnTouchListener,Media
 	
 	}
     public void setMp3(String url){
+    	// The player of the previous resume is released before its replacement is made.
+    	if(myMediaPlayer!=null){
+    		myMediaPlayer.release();
+    	}
     	myMediaPlayer = new MediaPlayer();
     	myMediaPlayer.setOnPreparedListener(this);
     	File file = new File(Environment.getExternalStorageDirectory().getPath()+"/OneTouch/"+fileName+".mp3");
@@ -559,7 +563,7 @@ public class songs_within extends Activity implements View.OnTouchListener,Media
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(myMediaPlayer!=null){
+		if(myMediaPlayer!=null && myMediaPlayer.isPlaying()){
 		System.out.println("SMAXI : STOP!");
 		myMediaPlayer.stop();
 		}
@@ -569,10 +573,11 @@ public class songs_within extends Activity implements View.OnTouchListener,Media
 		super.onDestroy();	
 		if(myMediaPlayer!=null){
 		System.out.println("SMAXI : RESET!");
-		// The polling callback is removed before the player is reset and cleared, so no later tick
-		// reads a player that is gone.
+		// The polling callback is removed before the player is reset, released and cleared, so no
+		// later tick reads a player that is gone.
 		seekHandler.removeCallbacks(run);
 		myMediaPlayer.reset();
+		myMediaPlayer.release();
 		myMediaPlayer = null;
 		}
 	}
