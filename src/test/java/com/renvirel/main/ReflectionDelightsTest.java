@@ -24,6 +24,7 @@ import android.view.View;
 
 import com.renvirel.main.calendar.reflection_calendar;
 import com.renvirel.main.databases.DB;
+import com.renvirel.main.utilities.AppPermissions;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +93,7 @@ public class ReflectionDelightsTest {
         assertTrue(host.until(() -> shot.length() > 0, 5000));
         assertTrue(host.log().contains("permission request: " + Manifest.permission.READ_EXTERNAL_STORAGE + ": Allow"));
         assertTrue(host.log().contains("permission request: " + Manifest.permission.WRITE_EXTERNAL_STORAGE + ": Allow"));
+        assertTrue(AppPermissions.getPermissionState(page, AppPermissions.REQUEST_STORAGE));
         Intent send = shared();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -10,6 +10,7 @@ import com.renvirel.main.classes.Comparatos;
 import com.renvirel.main.classes.Contents;
 import com.renvirel.main.classes.prayers;
 import com.renvirel.main.classes.settingsXML;
+import com.renvirel.main.classes.welcomeXML;
 import com.renvirel.main.databases.DB;
 import com.renvirel.main.jobqueue.ResetJobQueue;
 import com.renvirel.main.utilities.XMLReader;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -111,6 +114,13 @@ public class RulesTest {
         assertEquals("2024-03-01", read.publishdate);
         assertEquals("", read.unpublishdate);
         assertEquals("", read.detailtext4);
+
+        // The welcome messages written back keep an ampersand readable.
+        welcomeXML messages = new welcomeXML();
+        messages.reply = "success";
+        messages.welcome_text = messages.termsofuse_text = messages.privacypolicy_text = messages.faq_text = "Faith & Hope";
+        messages.writeFile(Host.app());
+        assertEquals("success", reader.ReadWelcomeXML("AppCustomMessages").reply);
     }
 
     // Jobs 2, 3 (content storage)
@@ -151,5 +161,21 @@ public class RulesTest {
         assertEquals(true, result[0]);
         assertEquals(0, result[1]);
         assertEquals(stored, db.getContent().size());
+    }
+
+    // Job 3: a refresh that cannot reach the server for its welcome says that it failed
+    @Test
+    public void refreshReportsAnUnreachableServer() {
+        main_menu menu = host.launchApp();
+        final Object[] result = new Object[1];
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            menu.getJobManager().addJobInBackground(new ResetJobQueue(menu, (status, processed, comment) -> result[0] = status, DB.getInstance(menu)));
+            assertTrue(host.until(() -> result[0] != null, 20000));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals(false, result[0]);
     }
 }

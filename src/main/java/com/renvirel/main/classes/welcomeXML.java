@@ -50,10 +50,11 @@ public class welcomeXML {
 		return bw;
 	}
 	/**
-	 * Only < and > are escaped. A null token throws, so every field must be set before writeFile.
+	 * &, < and > are escaped. A null token throws, so every field must be set before writeFile.
 	 */
 	private String changeEncoding(String token)
 	{
+		token = token.replaceAll("&", "&amp;");
 		token = token.replaceAll("<", "&lt;");
 		token = token.replaceAll(">", "&gt;");
 		return token;

@@ -190,7 +190,7 @@ public class ResetJobQueue extends Job {
                                     }
                                     // notify only for content not yet unpublished
                                     for(int x = 0; x < parsedContents.size(); x++){
-                                        if(!dateFormat2.parse(parsedContents.get(x).unpublishdate).before(calendar.getTime()) && !dateFormat2.parse(parsedContents.get(x).unpublishdate).equals(dateFormat2.parse(dateFormat2.format(calendar.getTime()))) || parsedContents.get(x).unpublishdate.equals("2029-12-31")){
+                                        if(!parsedContents.get(x).unpublishdate.isEmpty() && !dateFormat2.parse(parsedContents.get(x).unpublishdate).before(calendar.getTime()) && !dateFormat2.parse(parsedContents.get(x).unpublishdate).equals(dateFormat2.parse(dateFormat2.format(calendar.getTime()))) || parsedContents.get(x).unpublishdate.equals("2029-12-31")){
                                             model.insertNotif(parsedContents.get(x).channel);
                                         }
                                         coups++;
@@ -212,23 +212,37 @@ public class ResetJobQueue extends Job {
                             {
                                 comment = "Download returned failed";
                                 invoker.onUpdateTaskComplete(false, coups, comment);
+                                notifySyncing.cancel(1);
                             }
                         }
                         else{
                             comment = "Failed to download content.";
                             invoker.onUpdateTaskComplete(false, coups, comment);
+                            notifySyncing.cancel(1);
                         }
                     }
                     else{
                         comment = "Server returned failed";
                         invoker.onUpdateTaskComplete(false, coups, comment);
+                        notifySyncing.cancel(1);
                     }
                 }
                 else{
                     comment = "Failed to connect to server";
                     invoker.onUpdateTaskComplete(false, coups, comment);
+                    notifySyncing.cancel(1);
                 }
             }
+            else{
+                comment = "Welcome returned failed";
+                invoker.onUpdateTaskComplete(false, coups, comment);
+                notifySyncing.cancel(1);
+            }
+        }
+        else{
+            comment = "Welcome failed to connect to server";
+            invoker.onUpdateTaskComplete(false, coups, comment);
+            notifySyncing.cancel(1);
         }
     }
 

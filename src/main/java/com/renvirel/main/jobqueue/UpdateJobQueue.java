@@ -57,8 +57,8 @@ public class UpdateJobQueue extends Job {
 
     @Override
     public void onAdded() {
-        // Runs when the job is queued, before onRun; posts notification 1, which only a successful
-        // run later replaces.
+        // Runs when the job is queued, before onRun; posts notification 1, which a successful run
+        // later replaces and a failed one cancels.
         notifySyncing = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26; the builders below pass "channel-01" on every version.
         if (Build.VERSION.SDK_INT >= 26) { /** from Android 8.0 (API 26) O=26*/
@@ -134,8 +134,8 @@ public class UpdateJobQueue extends Job {
                             for (int j = 0; j<mainItems.size(); j++) {
                                 // Parsed dates fall at midnight, so a date equal to today fails
                                 // the first test; only later dates, or exactly "2029-12-31", add a
-                                // notif row.
-                                if (!simpleDateFormat.parse(mainItems.get(j).unpublishdate).before(cal.getTime()) && !simpleDateFormat.parse(mainItems.get(j).unpublishdate).equals(simpleDateFormat.parse(simpleDateFormat.format(cal.getTime()))) || mainItems.get(j).unpublishdate.equals("2029-12-31")) {
+                                // notif row. An empty date (XMLReader could not parse it) adds none.
+                                if (!mainItems.get(j).unpublishdate.isEmpty() && !simpleDateFormat.parse(mainItems.get(j).unpublishdate).before(cal.getTime()) && !simpleDateFormat.parse(mainItems.get(j).unpublishdate).equals(simpleDateFormat.parse(simpleDateFormat.format(cal.getTime()))) || mainItems.get(j).unpublishdate.equals("2029-12-31")) {
                                     db.insertNotif(mainItems.get(j).channel);
                                 }
                                 // Counts every main item checked, whether or not it was notified.
@@ -143,9 +143,9 @@ public class UpdateJobQueue extends Job {
                             }
                         }
                         catch (ParseException e) {
-                            // An unparseable date ends the loop early; settings and batches are
-                            // already stored, and the run still reports success with the count
-                            // reached.
+                            // Only a date XMLReader did not write could end the loop early here;
+                            // settings and batches are already stored, and the run still reports
+                            // success with the count reached.
                             e.printStackTrace();
                         }
                         comment = "Successfully Downloaded the Content";
@@ -153,27 +153,31 @@ public class UpdateJobQueue extends Job {
                         notificationBuilder.setContentTitle("Successfully Downloaded the Content");
                         notificationBuilder.setContentText("Content initialized!");
                         // Same id 1, so this replaces the "Downloading Data" notification; the
-                        // failure branches leave that one showing.
+                        // failure branches cancel that one.
                         notifySyncing.notify(1, notificationBuilder.build());
                     }
                     else {
                         comment = "Download returned failed";
                         invoker.onUpdateTaskComplete(false, coups, comment);
+                        notifySyncing.cancel(1);
                     }
                 }
                 else {
                     comment = "Failed to download content.";
                     invoker.onUpdateTaskComplete(false, coups, comment);
+                    notifySyncing.cancel(1);
                 }
             }
             else {
                 comment = "Server returned failed";
                 invoker.onUpdateTaskComplete(false, coups, comment);
+                notifySyncing.cancel(1);
             }
         }
         else {
             comment = "Failed to connect to server";
             invoker.onUpdateTaskComplete(false, coups, comment);
+            notifySyncing.cancel(1);
         }
     }
 

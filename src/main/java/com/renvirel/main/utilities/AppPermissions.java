@@ -41,7 +41,8 @@ public class AppPermissions {
                     return true;
                 }
             case REQUEST_STORAGE:
-                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission_group.STORAGE) != PackageManager.PERMISSION_GRANTED){
+                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                     return false;
                 }else{
                     return true;

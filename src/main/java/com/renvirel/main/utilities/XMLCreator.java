@@ -43,26 +43,26 @@ public class XMLCreator {
             URLConnection ucon = new_url.openConnection();
             ucon.setReadTimeout(1000 * 60 * 10);
 
-            InputStream inputstream = ucon.getInputStream();
+            try (InputStream inputstream = ucon.getInputStream();
+                 OutputStream output = new FileOutputStream(Global.getDataStorage(context) + "/" + fileName + ".xml")) {
 
-            OutputStream output = new FileOutputStream(Global.getDataStorage(context) + "/" + fileName + ".xml");
+                byte data[] = new byte[1024];
+                int count;
+                while ((count = inputstream.read(data)) != -1) {
 
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = inputstream.read(data)) != -1) {
+                    output.write(data, 0, count);
 
-                output.write(data, 0, count);
+                }
 
+                // flushing output
+                output.flush();
+
+                // closing streams
+                output.close();
+
+                inputstream.close();
+                reply = true;
             }
-
-            // flushing output
-            output.flush();
-
-            // closing streams
-            output.close();
-
-            inputstream.close();
-            reply = true;
 
         } catch (IOException e) {
 
@@ -151,7 +151,7 @@ public class XMLCreator {
             result.append(">");
             // escape markup characters so user text cannot break the XML body
             String value = pair.getValue();
-            result.append(value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+            result.append(value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
             result.append("</");
             result.append(URLEncoder.encode(pair.getName(), "UTF-8"));
             result.append(">");

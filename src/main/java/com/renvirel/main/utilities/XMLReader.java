@@ -41,8 +41,7 @@ public class XMLReader {
 
         File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try {
-            InputStream stream = new FileInputStream(data_dir);
+        try (InputStream stream = new FileInputStream(data_dir)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -68,8 +67,7 @@ public class XMLReader {
 
         File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try {
-            InputStream stream = new FileInputStream(data_dir);
+        try (InputStream stream = new FileInputStream(data_dir)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -104,8 +102,7 @@ public class XMLReader {
 
         File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try {
-            InputStream stream = new FileInputStream(data_dir);
+        try (InputStream stream = new FileInputStream(data_dir)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -145,8 +142,7 @@ public class XMLReader {
 
         File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try {
-            InputStream stream = new FileInputStream(data_dir);
+        try (InputStream stream = new FileInputStream(data_dir)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -186,8 +182,7 @@ public class XMLReader {
 
         File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try {
-            InputStream stream = new FileInputStream(data_dir);
+        try (InputStream stream = new FileInputStream(data_dir)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -228,8 +223,7 @@ public class XMLReader {
 
         File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try {
-            InputStream stream = new FileInputStream(data_dir);
+        try (InputStream stream = new FileInputStream(data_dir)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -272,8 +266,7 @@ public class XMLReader {
 
         File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try {
-            InputStream stream = new FileInputStream(data_dir);
+        try (InputStream stream = new FileInputStream(data_dir)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
