@@ -440,75 +440,75 @@ public class DB extends SQLiteOpenHelper {
 		myDataBase.beginTransaction();
 		try {
 		
-			for (int i = 0; i < arrContent.size(); i++) {
+		for (int i = 0; i < arrContent.size(); i++) {
 
-				// checkContent runs inside the open transaction, so it sees rows inserted earlier in
-				// this batch. If the list holds the same CONTENTID twice, the first is inserted and
-				// the later one updates it.
-				if (!checkContent(arrContent.get(i).contentid)) {
-					// insert new content
+			// checkContent runs inside the open transaction, so it sees rows inserted earlier in
+			// this batch. If the list holds the same CONTENTID twice, the first is inserted and
+			// the later one updates it.
+			if (!checkContent(arrContent.get(i).contentid)) {
+				// insert new content
 		
-					insertStmt.clearBindings();
-					// bindString rejects a null value with IllegalArgumentException, so every Contents
-					// field must be non-null. One null aborts the rest of the batch.
-					insertStmt.bindString(1, arrContent.get(i).contentid);
-					insertStmt.bindString(2, arrContent.get(i).contenttype);
-					insertStmt.bindString(3, arrContent.get(i).contenturl);
-					insertStmt.bindString(4, arrContent.get(i).contenttitle);
-					insertStmt.bindString(5, arrContent.get(i).contentauthor);
-					insertStmt.bindString(6, arrContent.get(i).contenticon);
-					insertStmt.bindString(7, arrContent.get(i).contentbanner);
-					insertStmt.bindString(8, arrContent.get(i).contentlocation);
-					insertStmt.bindString(9, arrContent.get(i).channel);
-					insertStmt.bindString(10, arrContent.get(i).category);
-					insertStmt.bindString(11, arrContent.get(i).publishdate);
-					insertStmt.bindString(12, arrContent.get(i).unpublishdate);
-					insertStmt.bindString(13, arrContent.get(i).detailheader1);
-					insertStmt.bindString(14, arrContent.get(i).detailtext1);
-					insertStmt.bindString(15, arrContent.get(i).detailheader2);
-					insertStmt.bindString(16, arrContent.get(i).detailtext2);
-					insertStmt.bindString(17, arrContent.get(i).detailheader3);
-					insertStmt.bindString(18, arrContent.get(i).detailtext3);
-					insertStmt.bindString(19, arrContent.get(i).detailheader4);
-					insertStmt.bindString(20, arrContent.get(i).detailtext4);
+				insertStmt.clearBindings();
+				// bindString rejects a null value with IllegalArgumentException, so every Contents
+				// field must be non-null. One null aborts the rest of the batch.
+				insertStmt.bindString(1, arrContent.get(i).contentid);
+				insertStmt.bindString(2, arrContent.get(i).contenttype);
+				insertStmt.bindString(3, arrContent.get(i).contenturl);
+				insertStmt.bindString(4, arrContent.get(i).contenttitle);
+				insertStmt.bindString(5, arrContent.get(i).contentauthor);
+				insertStmt.bindString(6, arrContent.get(i).contenticon);
+				insertStmt.bindString(7, arrContent.get(i).contentbanner);
+				insertStmt.bindString(8, arrContent.get(i).contentlocation);
+				insertStmt.bindString(9, arrContent.get(i).channel);
+				insertStmt.bindString(10, arrContent.get(i).category);
+				insertStmt.bindString(11, arrContent.get(i).publishdate);
+				insertStmt.bindString(12, arrContent.get(i).unpublishdate);
+				insertStmt.bindString(13, arrContent.get(i).detailheader1);
+				insertStmt.bindString(14, arrContent.get(i).detailtext1);
+				insertStmt.bindString(15, arrContent.get(i).detailheader2);
+				insertStmt.bindString(16, arrContent.get(i).detailtext2);
+				insertStmt.bindString(17, arrContent.get(i).detailheader3);
+				insertStmt.bindString(18, arrContent.get(i).detailtext3);
+				insertStmt.bindString(19, arrContent.get(i).detailheader4);
+				insertStmt.bindString(20, arrContent.get(i).detailtext4);
 				
-					insertStmt.execute();
-				} else {
-					// update content
+				insertStmt.execute();
+			} else {
+				// update content
 				
-					updateStmt.clearBindings();
-					// The bind indexes follow the UPDATE column list. CONTENTID is bound last at 20
-					// because it feeds the WHERE clause.
-					updateStmt.bindString(1, arrContent.get(i).contenttype);
-					updateStmt.bindString(2, arrContent.get(i).contenturl);
-					updateStmt.bindString(3, arrContent.get(i).contenttitle);
-					updateStmt.bindString(4, arrContent.get(i).contentauthor);
-					updateStmt.bindString(5, arrContent.get(i).contenticon);
-					updateStmt.bindString(6, arrContent.get(i).contentbanner);
-					updateStmt.bindString(7, arrContent.get(i).contentlocation);
-					updateStmt.bindString(8, arrContent.get(i).channel);
-					updateStmt.bindString(9, arrContent.get(i).category);
-					updateStmt.bindString(10, arrContent.get(i).publishdate);
-					updateStmt.bindString(11, arrContent.get(i).unpublishdate);
-					updateStmt.bindString(12, arrContent.get(i).detailheader1);
-					updateStmt.bindString(13, arrContent.get(i).detailtext1);
-					updateStmt.bindString(14, arrContent.get(i).detailheader2);
-					updateStmt.bindString(15, arrContent.get(i).detailtext2);
-					updateStmt.bindString(16, arrContent.get(i).detailheader3);
-					updateStmt.bindString(17, arrContent.get(i).detailtext3);
-					updateStmt.bindString(18, arrContent.get(i).detailheader4);
-					updateStmt.bindString(19, arrContent.get(i).detailtext4);
-					updateStmt.bindString(20, arrContent.get(i).contentid);
+				updateStmt.clearBindings();
+				// The bind indexes follow the UPDATE column list. CONTENTID is bound last at 20
+				// because it feeds the WHERE clause.
+				updateStmt.bindString(1, arrContent.get(i).contenttype);
+				updateStmt.bindString(2, arrContent.get(i).contenturl);
+				updateStmt.bindString(3, arrContent.get(i).contenttitle);
+				updateStmt.bindString(4, arrContent.get(i).contentauthor);
+				updateStmt.bindString(5, arrContent.get(i).contenticon);
+				updateStmt.bindString(6, arrContent.get(i).contentbanner);
+				updateStmt.bindString(7, arrContent.get(i).contentlocation);
+				updateStmt.bindString(8, arrContent.get(i).channel);
+				updateStmt.bindString(9, arrContent.get(i).category);
+				updateStmt.bindString(10, arrContent.get(i).publishdate);
+				updateStmt.bindString(11, arrContent.get(i).unpublishdate);
+				updateStmt.bindString(12, arrContent.get(i).detailheader1);
+				updateStmt.bindString(13, arrContent.get(i).detailtext1);
+				updateStmt.bindString(14, arrContent.get(i).detailheader2);
+				updateStmt.bindString(15, arrContent.get(i).detailtext2);
+				updateStmt.bindString(16, arrContent.get(i).detailheader3);
+				updateStmt.bindString(17, arrContent.get(i).detailtext3);
+				updateStmt.bindString(18, arrContent.get(i).detailheader4);
+				updateStmt.bindString(19, arrContent.get(i).detailtext4);
+				updateStmt.bindString(20, arrContent.get(i).contentid);
 				
-					updateStmt.execute();
-				}
+				updateStmt.execute();
 			}
+		}
 		
-			myDataBase.setTransactionSuccessful();
+		myDataBase.setTransactionSuccessful();
 		} finally {
-			myDataBase.endTransaction();
-			insertStmt.close();
-			updateStmt.close();
+		myDataBase.endTransaction();
+		insertStmt.close();
+		updateStmt.close();
 		}
 	}
 
@@ -782,44 +782,44 @@ public class DB extends SQLiteOpenHelper {
 		myDataBase.beginTransaction();
 		try {
 		
-			for (int i = 0; i < arrPrayers.size(); i++) {
+		for (int i = 0; i < arrPrayers.size(); i++) {
 
-				if (!checkPrayerContent(arrPrayers.get(i).prayer_id)) {
-					// insert new prayer
+			if (!checkPrayerContent(arrPrayers.get(i).prayer_id)) {
+				// insert new prayer
 		
-					insertStmt.clearBindings();
-					insertStmt.bindString(1, arrPrayers.get(i).prayer_id);
-					insertStmt.bindString(2, arrPrayers.get(i).prayer_subject);
-					insertStmt.bindString(3, arrPrayers.get(i).prayer_body);
-					insertStmt.bindString(4, arrPrayers.get(i).prayer_name);
-					insertStmt.bindString(5, arrPrayers.get(i).prayer_email);
-					insertStmt.bindString(6, arrPrayers.get(i).prayer_prayercount);
-					insertStmt.bindString(7, arrPrayers.get(i).prayer_date_posted);
-					insertStmt.bindString(8, arrPrayers.get(i).prayer_status);
+				insertStmt.clearBindings();
+				insertStmt.bindString(1, arrPrayers.get(i).prayer_id);
+				insertStmt.bindString(2, arrPrayers.get(i).prayer_subject);
+				insertStmt.bindString(3, arrPrayers.get(i).prayer_body);
+				insertStmt.bindString(4, arrPrayers.get(i).prayer_name);
+				insertStmt.bindString(5, arrPrayers.get(i).prayer_email);
+				insertStmt.bindString(6, arrPrayers.get(i).prayer_prayercount);
+				insertStmt.bindString(7, arrPrayers.get(i).prayer_date_posted);
+				insertStmt.bindString(8, arrPrayers.get(i).prayer_status);
 				
-					insertStmt.execute();
-				} else {
-					// update prayer
+				insertStmt.execute();
+			} else {
+				// update prayer
 				
-					updateStmt.clearBindings();
-					updateStmt.bindString(1, arrPrayers.get(i).prayer_subject);
-					updateStmt.bindString(2, arrPrayers.get(i).prayer_body);
-					updateStmt.bindString(3, arrPrayers.get(i).prayer_name);
-					updateStmt.bindString(4, arrPrayers.get(i).prayer_email);
-					updateStmt.bindString(5,arrPrayers.get(i).prayer_prayercount);
-					updateStmt.bindString(6, arrPrayers.get(i).prayer_date_posted);
-					updateStmt.bindString(7, arrPrayers.get(i).prayer_status);
-					updateStmt.bindString(8, arrPrayers.get(i).prayer_id);
+				updateStmt.clearBindings();
+				updateStmt.bindString(1, arrPrayers.get(i).prayer_subject);
+				updateStmt.bindString(2, arrPrayers.get(i).prayer_body);
+				updateStmt.bindString(3, arrPrayers.get(i).prayer_name);
+				updateStmt.bindString(4, arrPrayers.get(i).prayer_email);
+				updateStmt.bindString(5,arrPrayers.get(i).prayer_prayercount);
+				updateStmt.bindString(6, arrPrayers.get(i).prayer_date_posted);
+				updateStmt.bindString(7, arrPrayers.get(i).prayer_status);
+				updateStmt.bindString(8, arrPrayers.get(i).prayer_id);
 				
-					updateStmt.execute();
-				}
+				updateStmt.execute();
 			}
+		}
 		
-			myDataBase.setTransactionSuccessful();
+		myDataBase.setTransactionSuccessful();
 		} finally {
-			myDataBase.endTransaction();
-			insertStmt.close();
-			updateStmt.close();
+		myDataBase.endTransaction();
+		insertStmt.close();
+		updateStmt.close();
 		}
 	}
 	
@@ -860,44 +860,44 @@ public class DB extends SQLiteOpenHelper {
 		myDataBase.beginTransaction();
 		try {
 		
-			for (int i = 0; i < arrPrayers.size(); i++) {
+		for (int i = 0; i < arrPrayers.size(); i++) {
 
-				if (!checkMyPrayerContent(arrPrayers.get(i).prayer_id)) {
-					// insert new prayer
+			if (!checkMyPrayerContent(arrPrayers.get(i).prayer_id)) {
+				// insert new prayer
 		
-					insertStmt.clearBindings();
-					insertStmt.bindString(1, arrPrayers.get(i).prayer_id);
-					insertStmt.bindString(2, arrPrayers.get(i).prayer_subject);
-					insertStmt.bindString(3, arrPrayers.get(i).prayer_body);
-					insertStmt.bindString(4, arrPrayers.get(i).prayer_name);
-					insertStmt.bindString(5, arrPrayers.get(i).prayer_email);
-					insertStmt.bindString(6, arrPrayers.get(i).prayer_prayercount);
-					insertStmt.bindString(7, arrPrayers.get(i).prayer_date_posted);
-					insertStmt.bindString(8, arrPrayers.get(i).prayer_status);
+				insertStmt.clearBindings();
+				insertStmt.bindString(1, arrPrayers.get(i).prayer_id);
+				insertStmt.bindString(2, arrPrayers.get(i).prayer_subject);
+				insertStmt.bindString(3, arrPrayers.get(i).prayer_body);
+				insertStmt.bindString(4, arrPrayers.get(i).prayer_name);
+				insertStmt.bindString(5, arrPrayers.get(i).prayer_email);
+				insertStmt.bindString(6, arrPrayers.get(i).prayer_prayercount);
+				insertStmt.bindString(7, arrPrayers.get(i).prayer_date_posted);
+				insertStmt.bindString(8, arrPrayers.get(i).prayer_status);
 				
-					insertStmt.execute();
-				} else {
-					// update prayer
+				insertStmt.execute();
+			} else {
+				// update prayer
 				
-					updateStmt.clearBindings();
-					updateStmt.bindString(1, arrPrayers.get(i).prayer_subject);
-					updateStmt.bindString(2, arrPrayers.get(i).prayer_body);
-					updateStmt.bindString(3, arrPrayers.get(i).prayer_name);
-					updateStmt.bindString(4, arrPrayers.get(i).prayer_email);
-					updateStmt.bindString(5,arrPrayers.get(i).prayer_prayercount);
-					updateStmt.bindString(6, arrPrayers.get(i).prayer_date_posted);
-					updateStmt.bindString(7, arrPrayers.get(i).prayer_status);
-					updateStmt.bindString(8, arrPrayers.get(i).prayer_id);
+				updateStmt.clearBindings();
+				updateStmt.bindString(1, arrPrayers.get(i).prayer_subject);
+				updateStmt.bindString(2, arrPrayers.get(i).prayer_body);
+				updateStmt.bindString(3, arrPrayers.get(i).prayer_name);
+				updateStmt.bindString(4, arrPrayers.get(i).prayer_email);
+				updateStmt.bindString(5,arrPrayers.get(i).prayer_prayercount);
+				updateStmt.bindString(6, arrPrayers.get(i).prayer_date_posted);
+				updateStmt.bindString(7, arrPrayers.get(i).prayer_status);
+				updateStmt.bindString(8, arrPrayers.get(i).prayer_id);
 				
-					updateStmt.execute();
-				}
+				updateStmt.execute();
 			}
+		}
 		
-			myDataBase.setTransactionSuccessful();
+		myDataBase.setTransactionSuccessful();
 		} finally {
-			myDataBase.endTransaction();
-			insertStmt.close();
-			updateStmt.close();
+		myDataBase.endTransaction();
+		insertStmt.close();
+		updateStmt.close();
 		}
 	}
 	

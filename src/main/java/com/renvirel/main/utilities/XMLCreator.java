@@ -46,22 +46,22 @@ public class XMLCreator {
             try (InputStream inputstream = ucon.getInputStream();
                  OutputStream output = new FileOutputStream(Global.getDataStorage(context) + "/" + fileName + ".xml")) {
 
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = inputstream.read(data)) != -1) {
+            byte data[] = new byte[1024];
+            int count;
+            while ((count = inputstream.read(data)) != -1) {
 
-                    output.write(data, 0, count);
+                output.write(data, 0, count);
 
-                }
+            }
 
-                // flushing output
-                output.flush();
+            // flushing output
+            output.flush();
 
-                // closing streams
-                output.close();
+            // closing streams
+            output.close();
 
-                inputstream.close();
-                reply = true;
+            inputstream.close();
+            reply = true;
             }
 
         } catch (IOException e) {
