@@ -3,10 +3,11 @@
  * updates.example), which cannot be had here. It answers the app's scripts by name, whatever the
  * host and folder: welcome.php, update.php, downloaded.php / downloaded_update.php,
  * prayers.php?type=feed|wall, downloaded_prayer.php, prayerslike.php and api.php, and serves the
- * media files in media/ that the catalogue's URLs name. Its data is catalogue.xml beside this file;
- * daily items are dated from the day it starts. Per device it sends only what that device has not
- * acknowledged, and it keeps acknowledgements, posted prayers and like counts in memory while it
- * runs. There is no intercessory team here, so a posted prayer is approved at once.
+ * media files in media/ that the catalogue's URLs name, chunked with no length as a streaming
+ * server sends them. Its data is catalogue.xml beside this file; daily items are dated from the
+ * day it starts. Per device it sends only what that device has not acknowledged, and it keeps
+ * acknowledgements, posted prayers and like counts in memory while it runs. There is no
+ * intercessory team here, so a posted prayer is approved at once.
  *
  * Start from the repository root: java stubs/server/ContentServer.java
  * It listens on 127.0.0.1 only: port 80 (http) and port 443 (https, certificate for updates.example
@@ -215,27 +216,28 @@ public class ContentServer {
                 }
             }
             if (reply != null) {
-                send(ex, 200, "text/xml; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/xml; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8), false);
                 return;
             }
             Path media = base.resolve("media").resolve(name);
             if (!name.isEmpty() && !name.startsWith(".") && Files.isRegularFile(media)) {
                 String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".mp4") ? "video/mp4"
                         : name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
-                send(ex, 200, type, Files.readAllBytes(media));
+                send(ex, 200, type, Files.readAllBytes(media), true);
             } else {
-                send(ex, 404, "text/plain", ("no such script or file: " + name + "\n").getBytes(StandardCharsets.UTF_8));
+                send(ex, 404, "text/plain", ("no such script or file: " + name + "\n").getBytes(StandardCharsets.UTF_8), false);
             }
         } finally {
             ex.close();
         }
     }
 
-    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    /** chunked: no Content-Length, the body goes out in chunks (length 0 to sendResponseHeaders). */
+    static void send(HttpExchange ex, int status, String type, byte[] body, boolean chunked) throws IOException {
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI() + " -> " + status);
         ex.getResponseHeaders().set("Content-Type", type);
         boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
+        ex.sendResponseHeaders(status, head ? -1 : chunked ? 0 : body.length);
         if (!head) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 7, 8 and 12: Catholic Rock, Praise Cast and Music for the Soul, opened from the Music menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,32 @@ public class MusicTest {
         assertTrue(host.until(() -> shadowOf(manager).getNotification(id) != null && "Download complete".equals(
                 String.valueOf(shadowOf(manager).getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT))), 10000));
         return shadowOf(manager).getNotification(id);
+    }
+
+    static String text(int id) {
+        NotificationManager manager = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return String.valueOf(shadowOf(manager).getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /**
+     * Presses Stop on the notification of download `stopped`, runs the downloads queued behind
+     * ShadowPausedAsyncTask.overrideExecutor, then the main looper a task at a time; returns the
+     * least progress the notifications of ids showed meanwhile.
+     */
+    static int stopAndRun(List<Runnable> queued, int stopped, int... ids) throws Exception {
+        NotificationManager manager = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(stopped).actions[0].actionIntent.send();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        queued.forEach(Runnable::run);
+        int least = 0;
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            for (int id : ids) {
+                least = Math.min(least, shadowOf(manager).getNotification(id).extras.getInt(Notification.EXTRA_PROGRESS));
+            }
+        }
+        return least;
     }
 
     /** Drives an episode screen: its list, play/stop, next/previous with wrap-around, download and share. */
@@ -146,6 +177,28 @@ public class MusicTest {
         episodes(R.id.pcast_button, pcast.class, "pcast",
                 new String[] {"PRAISE CAST 1: BEGINNINGS", "PRAISE CAST 2: GRATITUDE", "PRAISE CAST 3: FRIENDSHIP"},
                 new String[] {"cast-1.mp3", "cast-2.mp3", "cast-3.mp3"});
+    }
+
+    // Job 7: two downloads at once, the media sent with no length; Stop ends only its own download
+    @Test
+    public void stopEndsOnlyItsOwnDownloadOfUnknownLength() throws Exception {
+        Activity screen = openFromMusicMenu(R.id.crock_button);
+        ListView list = view(screen, "crock_list");
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+            click(screen, "crock_dl");
+        }
+        Contents first = (Contents) list.getAdapter().getItem(0), second = (Contents) list.getAdapter().getItem(1);
+        int stopped = Integer.parseInt(first.contentid), other = Integer.parseInt(second.contentid);
+        assertEquals(0, stopAndRun(queued, stopped, stopped, other));
+        assertEquals("Download canceled", text(stopped));
+        assertEquals("Download complete", text(other));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "OneTouch/" + first.contenttitle + ".mp3").exists());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/media/rock-2.mp3")),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "OneTouch/" + second.contenttitle + ".mp3").toPath()));
+        assertFalse(shadowOf(Host.app()).hasReceiverForIntent(new Intent("com.downloader.DownloadMP3.STOP")));
     }
 
     // Job 12

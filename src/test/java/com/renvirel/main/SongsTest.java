@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -260,6 +261,28 @@ public class SongsTest {
         page.findViewById(R.id.gotoNext).performClick();
         assertEquals(29, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
+    }
+
+    // Job 11: two sing-along downloads at once, the video sent with no length; Stop ends only its own download
+    @Test
+    public void singAlongStopEndsOnlyItsOwnDownloadOfUnknownLength() throws Exception {
+        host.launchApp();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        List<Contents> items = DB.getInstance(Host.app()).getContent("Sing-Along");
+        for (Contents c : items) {
+            Intent intent = new Intent().putExtra("next", "").putExtra("prev", "").putExtra("title", c.contenttitle)
+                    .putExtra("url", c.contenturl).putExtra("id", c.contentid);
+            host.start(singalong_within.class, intent).findViewById(R.id.download_music).performClick();
+        }
+        int stopped = Integer.parseInt(items.get(0).contentid), other = Integer.parseInt(items.get(1).contentid);
+        assertEquals(0, MusicTest.stopAndRun(queued, stopped, stopped, other));
+        assertEquals("Download canceled", MusicTest.text(stopped));
+        assertEquals("Download complete", MusicTest.text(other));
+        assertFalse(download(items.get(0).contenttitle + ".mp4").exists());
+        String url = items.get(1).contenturl;
+        assertArrayEquals(media(url.substring(url.lastIndexOf('/') + 1)), Files.readAllBytes(download(items.get(1).contenttitle + ".mp4").toPath()));
+        assertFalse(shadowOf(Host.app()).hasReceiverForIntent(new Intent("com.downloader.DownloadMP3.STOP")));
     }
 
     // Rule: a song page's next/previous result codes step songs' list, the first and last rows wrapping around

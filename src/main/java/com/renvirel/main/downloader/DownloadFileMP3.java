@@ -49,6 +49,8 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
         // Only spaces are percent-encoded; every other character in the path goes into the URL as
         // given.
         path = path.replace(" ", "%20");
+        OutputStream output = null;
+        File file = null;
         try {
             URL url = new URL(path);
             URLConnection connection = url.openConnection();
@@ -63,7 +65,7 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
             if (!rootPath.exists()) {
                 rootPath.mkdir();
             }
-            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName + ".mp3");
+            file = new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName + ".mp3");
             // fileName comes from the caller, and a name holding ".." or separators could resolve
             // outside the folder. Such a name ends the task before any output file is opened.
             if (!isInsideFolder(rootPath, file)) {
@@ -74,7 +76,7 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
                 file.delete();
 
             }
-            OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName + ".mp3");
+            output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName + ".mp3");
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -84,13 +86,16 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
                 total += count;
                 // publishing the progress....
                 // after this onProgressUpdate will be called
-                if (last_notified != (int) ((total * 100) / fileLength)) {
-                    // Cancellation is only checked when the percentage changes, so up to about one
-                    // more percent is read after Stop.
+                if (fileLength <= 0 || last_notified != (int) ((total * 100) / fileLength)) {
+                    // Cancellation is checked when the percentage changes, so up to about one more
+                    // percent is read after Stop. With no length known (-1), it is checked on every
+                    // read and no progress is published.
                     if (isCancelled) {
+                        output.close();
+                        input.close();
                         file.delete();
                         return false;
-                    } else {
+                    } else if (fileLength > 0) {
                         last_notified = (int) ((total * 100) / fileLength);
                         publishProgress((int) ((total * 100) / fileLength));
                     }
@@ -105,7 +110,11 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
             return true;
         } catch (Exception e) {
             // Any URL or I/O error returns false, which onPostExecute shows as "Download
-            // canceled".
+            // canceled". A partly written file is deleted, as callers take an existing file as
+            // downloaded.
+            if (output != null) {
+                file.delete();
+            }
             return false;
         }
     }
@@ -125,8 +134,11 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
         //Intents for Notification Actions
         Intent intent = new Intent();
         intent.setAction("com.downloader.DownloadMP3.STOP");
-        // The Stop button broadcasts the same action string that the receiver below listens for.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        intent.putExtra("id", id);
+        // The Stop button broadcasts the same action string that the receiver below listens for,
+        // with this download's id, which is also the request code so that each id keeps its own
+        // PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
 
         mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context);
@@ -137,7 +149,9 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
         //Broadcast receiver to cancel the download
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.downloader.DownloadMP3.STOP");
-        context.registerReceiver(receiver, intentFilter);
+        // On the application context, so that Stop still works after the screen is closed and
+        // onPostExecute can unregister it.
+        context.getApplicationContext().registerReceiver(receiver, intentFilter);
     }
 
     @Override
@@ -151,6 +165,7 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean success) {
         super.onPostExecute(success);
+        context.getApplicationContext().unregisterReceiver(receiver);
         if (success) {
             mBuilder.setContentText("Download complete");
             // Max 0 and progress 0 take the bar off the notification.
@@ -166,7 +181,7 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.downloader.DownloadMP3.STOP")) {
+            if (action.equals("com.downloader.DownloadMP3.STOP") && intent.getIntExtra("id", 0) == id) {
                 isCancelled = true;
             }
         }

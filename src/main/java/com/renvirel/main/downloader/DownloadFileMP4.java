@@ -44,6 +44,8 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         path = path.replace(" ", "%20");
+        FileOutputStream output = null;
+        File file = null;
         try {
             URL url = new URL(path);
             URLConnection connection = url.openConnection();
@@ -60,7 +62,7 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
             if (!rootPath.exists()) {
                 rootPath.mkdir();
             }
-            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName + ".mp4");
+            file = new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName + ".mp4");
             // No stream is open yet, so a rejected name needs nothing closed.
             if (!isInsideFolder(rootPath, file)) {
                 return false;
@@ -72,7 +74,7 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
             InputStream input = connection.getInputStream();
             // The buffer size matches the 5 KB read array.
             BufferedInputStream in = new BufferedInputStream(input, 1024*5);
-            FileOutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/OneTouch"+"/" + fileName + ".mp4");
+            output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/OneTouch"+"/" + fileName + ".mp4");
 
             byte data[] = new byte[1024*5];
             long total = 0;
@@ -82,11 +84,15 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
                 total += count;
                 // publishing the progress....
                 // after this onProgressUpdate will be called
-                if (last_notified != (int) ((total * 100) / fileLength)) {
+                // With no length known (-1), Stop is checked on every read and no progress is
+                // published.
+                if (fileLength <= 0 || last_notified != (int) ((total * 100) / fileLength)) {
                     if(isCancelled){
+                        output.close();
+                        in.close();
                         file.delete();
                         return false;
-                    }else{
+                    }else if (fileLength > 0){
                         last_notified = (int) ((total * 100) / fileLength);
                         publishProgress((int) ((total * 100) / fileLength));
                     }
@@ -100,6 +106,10 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
             in.close();
             return true;
         } catch (Exception e) {
+            // A partly written file is deleted, as callers take an existing file as downloaded.
+            if (output != null) {
+                file.delete();
+            }
         }
         // Only reached after an exception.
         return false;
@@ -119,10 +129,11 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
         super.onPreExecute();
         //Intents for Notification Actions
         Intent intent = new Intent();
-        // This is the same action string DownloadFileMP3 uses. One Stop broadcast sets isCancelled
-        // in every registered task of either class.
+        // This is the same action string DownloadFileMP3 uses. The id extra, also the request code
+        // so that each id keeps its own PendingIntent, picks the one task whose Stop was pressed.
         intent.setAction("com.downloader.DownloadMP3.STOP");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        intent.putExtra("id", id);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
 
         mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context);
@@ -133,7 +144,9 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
         //Broadcast receiver to cancel the download
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.downloader.DownloadMP3.STOP");
-        context.registerReceiver(receiver, intentFilter);
+        // On the application context, so that Stop still works after the screen is closed and
+        // onPostExecute can unregister it.
+        context.getApplicationContext().registerReceiver(receiver, intentFilter);
     }
 
     @Override
@@ -147,6 +160,7 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean success) {
         super.onPostExecute(success);
+        context.getApplicationContext().unregisterReceiver(receiver);
         if(success){
             mBuilder.setContentText("Download complete");
             // Max 0 and progress 0 take the bar off the notification.
@@ -162,7 +176,7 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.downloader.DownloadMP3.STOP")) {
+            if (action.equals("com.downloader.DownloadMP3.STOP") && intent.getIntExtra("id", 0) == id) {
                 isCancelled = true;
             }
         }

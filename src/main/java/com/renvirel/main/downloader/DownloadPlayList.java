@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Downloads every entry in order into the OneTouch folder. paths, fileName and path_type are
  * parallel lists read at the same index, so each must be at least as long as paths. The first
- * failure ends the run with false, and files already written stay on disk.
+ * failure ends the run with false, and files already written in full stay on disk.
  */
 public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
 
@@ -75,6 +75,8 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
             if (path_type.get(i).equals("AUDIO")) {
                 String newPath = paths.get(i).replace(" ", "%20");
                 //MP3
+                OutputStream output = null;
+                File file = null;
                 try {
                     URL url = new URL(newPath);
                     URLConnection connection = url.openConnection();
@@ -89,7 +91,7 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
                     if (!rootPath.exists()) {
                         rootPath.mkdir();
                     }
-                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName.get(i) + ".mp3");
+                    file = new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName.get(i) + ".mp3");
                     // A name resolving outside the folder ends the whole playlist, and later
                     // entries are not tried.
                     if (!isInsideFolder(rootPath, file)) {
@@ -100,7 +102,7 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
                         file.delete();
 
                     }
-                    OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName.get(i) + ".mp3");
+                    output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName.get(i) + ".mp3");
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -110,7 +112,8 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
                         total += count;
                         // publishing the progress....
                         // after this onProgressUpdate will be called
-                        if (last_notified != (int) ((total * 100) / fileLength)) {
+                        // With no length known (-1), no progress is published.
+                        if (fileLength > 0 && last_notified != (int) ((total * 100) / fileLength)) {
                             last_notified = (int) ((total * 100) / fileLength);
                             temp = new downloading(index, 1);
                             publishProgress(temp);
@@ -124,12 +127,18 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
                     input.close();
                 } catch (Exception e) {
                     // An error on one entry ends the playlist with false, and later entries are
-                    // not attempted.
+                    // not attempted. Its partly written file is deleted, as a file that exists is
+                    // not downloaded again.
+                    if (output != null) {
+                        file.delete();
+                    }
                     return false;
                 }
             } else {
                 //MP4
                 String newPath = paths.get(i).replace(" ", "%20");
+                OutputStream output = null;
+                File file = null;
                 try {
                     URL url = new URL(newPath);
                     URLConnection connection = url.openConnection();
@@ -144,7 +153,7 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
                     if (!rootPath.exists()) {
                         rootPath.mkdir();
                     }
-                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName.get(i) + ".mp4");
+                    file = new File(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName.get(i) + ".mp4");
                     // No stream is open yet, so a rejected name needs nothing closed.
                     if (!isInsideFolder(rootPath, file)) {
                         return false;
@@ -155,7 +164,7 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
                     }
                     InputStream input = connection.getInputStream();
                     BufferedInputStream in = new BufferedInputStream(input, 1024 * 5);
-                    OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName.get(i) + ".mp4");
+                    output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/OneTouch" + "/" + fileName.get(i) + ".mp4");
 
                     byte data[] = new byte[1024 * 5];
                     long total = 0;
@@ -165,7 +174,8 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
                         total += count;
                         // publishing the progress....
                         // after this onProgressUpdate will be called
-                        if (last_notified != (int) ((total * 100) / fileLength)) {
+                        // With no length known (-1), no progress is published.
+                        if (fileLength > 0 && last_notified != (int) ((total * 100) / fileLength)) {
                             last_notified = (int) ((total * 100) / fileLength);
                             temp = new downloading(index, 1);
                             publishProgress(temp);
@@ -178,6 +188,9 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
                     output.close();
                     in.close();
                 } catch (Exception e) {
+                    if (output != null) {
+                        file.delete();
+                    }
                     return false;
                 }
             }
