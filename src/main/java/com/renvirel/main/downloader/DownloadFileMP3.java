@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 
@@ -138,7 +139,7 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
         // The Stop button broadcasts the same action string that the receiver below listens for,
         // with this download's id, which is also the request code so that each id keeps its own
         // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
 
         mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context);
@@ -150,8 +151,12 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.downloader.DownloadMP3.STOP");
         // On the application context, so that Stop still works after the screen is closed and
-        // onPostExecute can unregister it.
-        context.getApplicationContext().registerReceiver(receiver, intentFilter);
+        // onPostExecute can unregister it. From Android 14 an app's own receiver must say that it
+        // is not exported.
+        if (Build.VERSION.SDK_INT >= 33)
+            context.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.getApplicationContext().registerReceiver(receiver, intentFilter);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 
@@ -133,7 +134,7 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
         // so that each id keeps its own PendingIntent, picks the one task whose Stop was pressed.
         intent.setAction("com.downloader.DownloadMP3.STOP");
         intent.putExtra("id", id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
 
         mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context);
@@ -145,8 +146,12 @@ public class DownloadFileMP4 extends AsyncTask<Void, Integer, Boolean> {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.downloader.DownloadMP3.STOP");
         // On the application context, so that Stop still works after the screen is closed and
-        // onPostExecute can unregister it.
-        context.getApplicationContext().registerReceiver(receiver, intentFilter);
+        // onPostExecute can unregister it. From Android 14 an app's own receiver must say that it
+        // is not exported.
+        if (Build.VERSION.SDK_INT >= 33)
+            context.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.getApplicationContext().registerReceiver(receiver, intentFilter);
     }
 
     @Override
