@@ -93,14 +93,15 @@ public class announcement extends Activity{
 		content									= null;
 	}
 	
-	/* Loads the announcement from the database and shows it in the web view, or a placeholder text if there is none. */
+	/* Loads the announcement from the database and shows it in the web view, or a placeholder text if there is none.
+	   A percent sign in the text shows as itself; only %s takes the address. */
 	private void Content()
 	{
 		content										= DB.getInstance(this).getContentByAnnouncements();
 		
 		if(content != null)
 		{
-			String html								= String.format("<html><body>" + content.contenturl.replace("<apos>", "\'") + "</body></html>", "http://files.example/announcement");
+			String html								= String.format("<html><body>" + content.contenturl.replace("<apos>", "\'").replaceAll("%(?!s)", "%%") + "</body></html>", "http://files.example/announcement");
 			
 			announcement_text.getSettings().setJavaScriptEnabled(true);
 			announcement_text.setWebChromeClient(new WebChromeClient());

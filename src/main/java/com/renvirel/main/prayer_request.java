@@ -399,7 +399,8 @@ public class prayer_request extends Activity implements sendprayer_listener,getp
 
 				 if (clickCount == 1) 
 				 {
-					 // single click: nothing to do
+					 // single click: arms the same 250 ms reset as the feed, so a later tap starts anew
+					 h.postDelayed(r, 250);
 				 }
 				 else  if(clickCount == 2) 
 				 {  

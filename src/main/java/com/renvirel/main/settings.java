@@ -77,6 +77,14 @@ public class settings extends Activity implements update_listener,getprayer_list
 
 	}
 
+	@Override
+	protected void onResume() {
+
+		super.onResume();
+		// Coming back from the announcement page hides its badge.
+		notification();
+	}
+
 	private void initXML() {
 
 		close_it = null;

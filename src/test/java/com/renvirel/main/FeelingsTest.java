@@ -1,30 +1,46 @@
 package com.renvirel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvirel.main.classes.Contents;
+import com.renvirel.main.databases.DB;
+import com.renvirel.main.dialogfragments.MessageDialogFragment;
 import com.renvirel.main.within_page.feelings_within;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** Job 14: Feelings. */
 @RunWith(RobolectricTestRunner.class)
 public class FeelingsTest {
     @Rule
     public final Host host = new Host();
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -70,5 +86,42 @@ public class FeelingsTest {
 
         page.findViewById(R.id.feelings_text_home).performClick();
         assertTrue(host.until(() -> host.top() instanceof main_menu, 5000));
+    }
+
+    // Job 14: a category that is part of another's name is listed too; a dialog's default OK still closes it after the screen rotates
+    @Test
+    public void categoriesWithinOthersAreListedAndOkClosesARotatedDialog() throws Exception {
+        main_menu menu = host.launchApp();
+        ArrayList<Contents> added = new ArrayList<>();
+        String[] categories = {"Hopeless", "Hope", "Joyful,Joy"};
+        for (int i = 0; i < categories.length; i++) {
+            Contents verse = new Contents();
+            for (Field field : Contents.class.getFields()) {
+                field.set(verse, "");
+            }
+            verse.contentid = "880" + i;
+            verse.channel = "Feelings";
+            verse.category = categories[i];
+            verse.contenttitle = "Verse " + i;
+            added.add(verse);
+        }
+        DB.getInstance(menu).BatchAdd(added);
+        feelings screen = GospelTest.openFromPrayerMenu(host, R.id.feelings_button, feelings.class);
+        ListView list = screen.findViewById(R.id.feeling_list);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.append(text(row, R.id.title_message1)).append(" | ").append(text(row, R.id.title_message2)).append(" / ");
+        }
+        assertEquals("ANXIOUS | GRATEFUL / HAPPY | HOPE / HOPELESS | JOY / JOYFUL | LONELY / SAD |  / ", shown.toString());
+
+        ActivityController<Activity> rotated = Robolectric.buildActivity(Activity.class).setup();
+        MessageDialogFragment.showDialog(rotated.get().getFragmentManager(), R.string.permission_title, R.string.permission_gallery);
+        shadowOf(Looper.getMainLooper()).idle();
+        rotated.recreate();
+        DialogFragment again = (DialogFragment) rotated.get().getFragmentManager().findFragmentByTag(MessageDialogFragment.TAG);
+        ((AlertDialog) again.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rotated.get().getFragmentManager().findFragmentByTag(MessageDialogFragment.TAG));
     }
 }

@@ -193,6 +193,45 @@ public class PrayerRequestTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.post_layout).getVisibility());
     }
 
+
+    // Job 13: one tap on the body, then one on a feed row, likes nothing; nor does a lit candle in a recycled row; lists pulled down after rows went show what is left
+    @Test
+    public void singleTapsAndLitCandlesLikeNothingAndPulledListsShrink() {
+        main_menu menu = host.launchApp();
+        DB db = DB.getInstance(menu);
+        ArrayList<prayers> mine = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            mine.add(prayer("910" + i, "Prayer " + i + " of mine", i, i));
+        }
+        db.MyPrayerBatchAdd(mine);
+        prayer_request form = GospelTest.openFromPrayerMenu(host, R.id.request_button, prayer_request.class);
+        form.findViewById(R.id.post_edittext_body).performClick();
+        host.settle();
+        form.findViewById(R.id.feed).performClick();
+        host.settle();
+        ListView feedList = form.findViewById(R.id.feed_list);
+        ArrayList<prayers> feed = db.getPrayers();
+        feedList.performItemClick(feedList.getChildAt(0), 0, 0);
+        // Row 1's view shows prayer 2 once prayer 2 is liked, as a recycled row does.
+        db.insertLike(feed.get(2).prayer_id);
+        feedList.getAdapter().getView(2, feedList.getChildAt(1), feedList).findViewById(R.id.like).performClick();
+        assertFalse(host.until(() -> db.checkPrayerLike(feed.get(0).prayer_id) || db.checkPrayerLike(feed.get(1).prayer_id), 3000));
+
+        for (prayers gone : feed.subList(2, feed.size())) {
+            db.DeletePrayerByID(gone.prayer_id);
+        }
+        pull((SwipeRefreshLayout) form.findViewById(R.id.feedswipe));
+        assertTrue(host.until(() -> feedList.getChildCount() == 2, 10000));
+        form.findViewById(R.id.wall).performClick();
+        for (int i = 1; i < 4; i++) {
+            db.DeleteMyPrayerByID(mine.get(i).prayer_id);
+        }
+        ListView wallList = form.findViewById(R.id.wall_list);
+        pull((SwipeRefreshLayout) form.findViewById(R.id.wallswipe));
+        assertTrue(host.until(() -> wallList.getChildCount() == 1, 10000));
+        assertTrue(Host.texts(wallList).startsWith("LEA | Prayer 1 of mine"));
+    }
+
     // Job 13: WallCustomAdapter's candle for each prayer-count range, at every bound
     @Test
     public void wallCandleGrowsWithThePrayerCount() {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvirel.main.activities.WebViewActivity;
+import com.renvirel.main.classes.Contents;
 import com.renvirel.main.databases.DB;
 import com.renvirel.main.main_fragments.menu_fragment;
 import com.renvirel.main.within_page.more_within;
@@ -21,6 +22,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 17 and 18: the reads menu and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,22 @@ public class ReadsSettingsTest {
         assertEquals("", text(R.id.announcement_text_1));
         WebView page = (WebView) host.top().findViewById(R.id.announcement_text);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>Simbang Gabi</h3>"));
+    }
+
+
+    // Job 17: an announcement whose text holds percent signs shows them
+    @Test
+    public void announcementShowsItsPercentSigns() {
+        main_menu menu = host.launchApp();
+        DB db = DB.getInstance(menu);
+        Contents news = db.getContentByAnnouncements();
+        news.contenturl = "<p>Lenten drive: 100% of gifts reach the poor; retreats are 50% off.</p>";
+        db.BatchAdd(new ArrayList<>(List.of(news)));
+        click(R.id.reads_button);
+        click(R.id.announce_button);
+        assertTrue(host.top() instanceof announcement);
+        WebView page = (WebView) host.top().findViewById(R.id.announcement_text);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("100% of gifts reach the poor; retreats are 50% off."));
     }
 
     // Job 18

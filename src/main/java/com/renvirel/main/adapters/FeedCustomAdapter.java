@@ -92,9 +92,11 @@ public class FeedCustomAdapter extends ArrayAdapter<prayers> {
 		
 		final ViewHolder finalHolder = holder;
 		DB db = DB.getInstance(getContext());
-		// Prayers already liked show the lit candle. Only unliked ones get a like listener.
+		// Prayers already liked show the lit candle. Only unliked ones get a like listener; a
+		// recycled row drops the listener of the prayer it showed before.
 		if(db.checkPrayerLike(local.prayer_id)){
 			holder.like.setBackgroundResource(R.drawable.c_candle);
+			holder.like.setOnClickListener(null);
 		}
 		else{
 			holder.like.setBackgroundResource(R.drawable.candle);
@@ -111,11 +113,12 @@ public class FeedCustomAdapter extends ArrayAdapter<prayers> {
 	}
 	
     /**
-     * Replaces the rows but leaves count as the constructor set it.
+     * Replaces the rows and caps count again as the constructor does.
      */
     public void reload(ArrayList<prayers> prayerList){
     	contentList.clear();
     	contentList.addAll(prayerList);
+    	count = Math.min(prayerList.size(), 4);
     	notifyDataSetChanged();
     }
 	

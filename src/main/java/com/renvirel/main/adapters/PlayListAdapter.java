@@ -26,8 +26,8 @@ public class PlayListAdapter extends ArrayAdapter<Contents> {
 	final int INVALID_ID = -1;
 	ArrayList<Contents> objects;
 	/**
-	 * Maps each title, with "<apos>" replaced, to its index, and stable ids are read from here.
-	 * With duplicate titles the later index overwrites the earlier one.
+	 * Maps each content id to its index, and stable ids are read from here. Ids are unique in a
+	 * play list, so two songs of the same title keep ids of their own.
 	 */
 	HashMap<String, Integer> mIdMap = new HashMap<String, Integer>();	
 	
@@ -35,7 +35,7 @@ public class PlayListAdapter extends ArrayAdapter<Contents> {
 		super(context, resource, objects);
 		this.objects = objects;		
 		for (int i = 0; i < objects.size(); ++i) {
-			mIdMap.put(objects.get(i).contenttitle.replace("<apos>", "\'") , i);
+			mIdMap.put(objects.get(i).contentid, i);
 		}
 	}
 	
@@ -69,6 +69,8 @@ public class PlayListAdapter extends ArrayAdapter<Contents> {
 		str = str.replace("<apos>", "\'");
 		holder.Title.setText(str.toUpperCase());
 		
+		// A recycled row drops the pressed background of the song it showed before.
+		holder.b.setBackgroundResource(R.drawable.adapter_list);
 		holder.b.setFocusable(false);
 		holder.b.setFocusableInTouchMode(false);
 		final ViewHolder finalHolder = holder;
@@ -99,22 +101,22 @@ public class PlayListAdapter extends ArrayAdapter<Contents> {
 	@Override
 	public long getItemId(int position) {
 		long value = INVALID_ID;
-		// The bound is the map size, which is smaller than the list when titles repeat.
+		// The bound is the map size.
 		if(position < 0 || position >= mIdMap.size())
 			return value;
 		Contents item = getItem(position);
-		// Call checkData after the list changes so every current title has an entry here.
-		return mIdMap.get(item.contenttitle.replace("<apos>", "\'" ));
+		// Call checkData after the list changes so every current song has an entry here.
+		return mIdMap.get(item.contentid);
 	}
 	
 	/**
-	 * Rebuilds the title-to-index map from the list's current order.
+	 * Rebuilds the id-to-index map from the list's current order.
 	 */
 	public void checkData(){
 		mIdMap = new HashMap<String, Integer>();
 		for (int i = 0; i < objects.size(); ++i) {			
 			System.out.println("SMAXI = " + objects.get(i).contenttitle);
-			mIdMap.put(objects.get(i).contenttitle.replace("<apos>", "\'" ), i);
+			mIdMap.put(objects.get(i).contentid, i);
 		}
 	}
 

@@ -59,7 +59,9 @@ public class Song2CustomAdapter extends ArrayAdapter<Contents> {
 		str = str.replace("<apos>", "\'");
 		holder.Title.setText(str.toUpperCase());
 		
-		// A non-focusable button leaves row clicks working.
+		// A non-focusable button leaves row clicks working. A recycled row drops the pressed
+		// background of the song it showed before.
+		holder.add.setBackgroundResource(R.drawable.adapter_list);
 		holder.add.setFocusable(false);
 		holder.add.setFocusableInTouchMode(false);
 		final ViewHolder finalHolder = holder;

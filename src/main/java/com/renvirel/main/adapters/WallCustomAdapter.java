@@ -28,7 +28,7 @@ public class WallCustomAdapter extends ArrayAdapter<prayers> {
 	public WallCustomAdapter(Context ct, int layout,
 			ArrayList<prayers> contentlist) {
 		super(ct, layout, contentlist);
-		// Fixed cap: 7 prayers give 4 rows, 3 give 3. reload does not change it.
+		// Cap: 7 prayers give 4 rows, 3 give 3. reload caps the new list the same way.
 		if(contentlist.size() > 4)
 			count = 4;
 		else
@@ -107,11 +107,12 @@ public class WallCustomAdapter extends ArrayAdapter<prayers> {
 	}
 	
     /**
-     * Replaces the rows in place. The visible row count stays at the constructor's cap.
+     * Replaces the rows in place and caps the visible row count as the constructor does.
      */
     public void reload(ArrayList<prayers> prayerList){
     	contentList.clear();
     	contentList.addAll(prayerList);
+    	count = Math.min(prayerList.size(), 4);
     	notifyDataSetChanged();
     }
 	

@@ -55,6 +55,9 @@ public class MessageDialogFragment extends DialogFragment {
             throw new IllegalArgumentException("Message cannot be blank");
         }
 
+        // A fragment the system recreates, after a rotation say, becomes the one dismissDialog closes.
+        _messageDialogFragment = this;
+
         int theme = 3;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = android.R.style.Theme_Material_Light_Dialog_Alert;

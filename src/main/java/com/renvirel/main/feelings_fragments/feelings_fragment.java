@@ -65,7 +65,7 @@ public class feelings_fragment extends Fragment {
 						if(!this.content_feelings.isEmpty()){
 							boolean noContain = true;
 							for(int counter = 0; counter < this.content_feelings.size(); counter++){
-								if(this.content_feelings.get(counter).contains(categ_temp[x])){
+								if(this.content_feelings.get(counter).equals(categ_temp[x])){
 									noContain = false;
 									break;
 								}
@@ -83,7 +83,7 @@ public class feelings_fragment extends Fragment {
 				if(!this.content_feelings.isEmpty()){
 					boolean noContain = true;
 					for(int counter = 0; counter < this.content_feelings.size(); counter++){
-						if(this.content_feelings.get(counter).contains(this.content_text.get(y).category)){
+						if(this.content_feelings.get(counter).equals(this.content_text.get(y).category)){
 							noContain = false;
 							break;
 						}
