@@ -193,7 +193,6 @@ public class PrayerRequestTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.post_layout).getVisibility());
     }
 
-
     // Job 13: one tap on the body, then one on a feed row, likes nothing; nor does a lit candle in a recycled row; lists pulled down after rows went show what is left
     @Test
     public void singleTapsAndLitCandlesLikeNothingAndPulledListsShrink() {

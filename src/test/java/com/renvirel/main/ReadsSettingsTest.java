@@ -83,7 +83,6 @@ public class ReadsSettingsTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>Simbang Gabi</h3>"));
     }
 
-
     // Job 17: an announcement whose text holds percent signs shows them
     @Test
     public void announcementShowsItsPercentSigns() {
