@@ -75,26 +75,17 @@ public class ReadsSettingsTest {
         assertSame(menu, host.top());
         assertTrue(menu.getFragmentManager().findFragmentById(R.id.fragmentParentViewGroup) instanceof menu_fragment);
 
+        // The announcement, its percent signs shown as they are.
+        DB db = DB.getInstance(menu);
+        Contents news = db.getContentByAnnouncements();
+        news.contenturl += "<p>Lenten drive: 100% of gifts reach the poor; retreats are 50% off.</p>";
+        db.BatchAdd(new ArrayList<>(List.of(news)));
         click(R.id.reads_button);
         click(R.id.announce_button);
         assertTrue(host.top() instanceof announcement);
         assertEquals("", text(R.id.announcement_text_1));
         WebView page = (WebView) host.top().findViewById(R.id.announcement_text);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>Simbang Gabi</h3>"));
-    }
-
-    // Job 17: an announcement whose text holds percent signs shows them
-    @Test
-    public void announcementShowsItsPercentSigns() {
-        main_menu menu = host.launchApp();
-        DB db = DB.getInstance(menu);
-        Contents news = db.getContentByAnnouncements();
-        news.contenturl = "<p>Lenten drive: 100% of gifts reach the poor; retreats are 50% off.</p>";
-        db.BatchAdd(new ArrayList<>(List.of(news)));
-        click(R.id.reads_button);
-        click(R.id.announce_button);
-        assertTrue(host.top() instanceof announcement);
-        WebView page = (WebView) host.top().findViewById(R.id.announcement_text);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("100% of gifts reach the poor; retreats are 50% off."));
     }
 
