@@ -32,7 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Job 14: Feelings. */
+/** The feelings categories, their lists and text pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FeelingsTest {
     @Rule
@@ -46,7 +46,7 @@ public class FeelingsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // Job 14: categories in two columns, a category's list, its text page with next and a shared screenshot, Home back to the menu
+    // Categories in two columns, a category's list, its text page with next and a shared screenshot, Home back to the menu
     @Test
     public void categoryListAndTextPageWithSharedScreenshot() {
         host.launchApp();
@@ -88,7 +88,7 @@ public class FeelingsTest {
         assertTrue(host.until(() -> host.top() instanceof main_menu, 5000));
     }
 
-    // Job 14: a category that is part of another's name is listed too; a dialog's default OK still closes it after the screen rotates
+    // A category that is part of another's name is listed too; a dialog's default OK still closes it after the screen rotates
     @Test
     public void categoriesWithinOthersAreListedAndOkClosesARotatedDialog() throws Exception {
         main_menu menu = host.launchApp();

@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 16, the daily gospel, its English/Filipino and highlight rules, and the way to the reflection and back. */
+/** The daily gospel, its English/Filipino and highlight rules, and the way to the reflection and back. */
 @RunWith(RobolectricTestRunner.class)
 public class GospelTest {
     @Rule
@@ -120,7 +120,7 @@ public class GospelTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    // Job 16: today's gospel from the Prayer menu, next/previous day, calendar pick, read aloud, audio play and download, share.
+    // Today's gospel from the Prayer menu, next/previous day, calendar pick, read aloud, audio play and download, share.
     @Test
     public void gospelOfTheDayMovesPicksReadsPlaysDownloadsAndShares() throws Exception {
         host.launchApp();
@@ -164,7 +164,7 @@ public class GospelTest {
         assertEquals(text(page, R.id.gospel_text), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 16 rule: English shows the Daily Gospel Text row of the day, Filipino the Daily Gospel Filipino Text row.
+    // English shows the Daily Gospel Text row of the day, Filipino the Daily Gospel Filipino Text row.
     @Test
     public void languageButtonsChooseTheChannel() {
         host.launchApp();
@@ -192,7 +192,7 @@ public class GospelTest {
         Selection.setSelection((Spannable) ((TextView) page.findViewById(R.id.gospel_text)).getText(), start, end);
     }
 
-    // Job 16 rules (issue 4): a highlight is kept in TinyDB and survives leaving and reopening the page;
+    // A highlight is kept in TinyDB and survives leaving and reopening the page;
     // unhighlight removes the stored highlights of the reading shown, and only those.
     @Test
     public void highlightSurvivesReopeningAndUnhighlightRemovesIt() {
@@ -224,7 +224,7 @@ public class GospelTest {
         assertEquals(1, marks(page).length);
     }
 
-    // Job 16 rules (issue 16): highlight keys only a reading on the screen, so a day without gospel
+    // Highlight keys only a reading on the screen, so a day without gospel
     // text stores nothing, and a highlight made on the Filipino text is not drawn on the English one.
     @Test
     public void highlightKeepsToTheReadingShown() {
@@ -243,7 +243,7 @@ public class GospelTest {
         assertEquals(0, marks(page).length);
     }
 
-    // Issue 7 (jobs 15 and 16): "go to reflection" lands on the reflection of the gospel's date, and "go to gospel" back.
+    // "Go to reflection" lands on the reflection of the gospel's date, and "go to gospel" back.
     @Test
     public void goToReflectionAndBackKeepsTheDate() {
         host.launchApp();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5, 6 and 20: the main menu, the videos and the background scheduling services. */
+/** The main menu, the videos and the background scheduling services. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     @Rule
@@ -45,7 +45,6 @@ public class MenuTest {
         host.settle();
     }
 
-    // Job 5
     @Test
     public void buttonsSwapSectionsAndBackOrHomeReturnsToTheMenu() {
         main_menu menu = host.launchApp();
@@ -81,7 +80,6 @@ public class MenuTest {
         assertSame(menu, host.top());
     }
 
-    // Job 6
     @Test
     public void videosOpenTheStoredLinkOrTheFixedPlaylist() {
         main_menu menu = host.launchApp();
@@ -101,7 +99,6 @@ public class MenuTest {
         assertEquals("https://www.youtube.com/playlist?list=PLbIwBbP-gbsQfvb2fgC56H5U3szXaJg9u", sent.getDataString());
     }
 
-    // Job 20
     @Test
     public void schedulerServicesUseMainMenusJobManager() {
         host.deviceIdRead();

@@ -39,7 +39,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7, 8 and 12: Catholic Rock, Praise Cast and Music for the Soul, opened from the Music menu. */
+/** Catholic Rock, Praise Cast and Music for the Soul, opened from the Music menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     @Rule
@@ -172,7 +172,6 @@ public class MusicTest {
                 chooser().getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 7
     @Test
     public void catholicRockPlaysStepsDownloadsAndShares() throws Exception {
         episodes(R.id.crock_button, crock.class, "crock",
@@ -180,7 +179,6 @@ public class MusicTest {
                 new String[] {"rock-1.mp3", "rock-2.mp3", "rock-3.mp3"});
     }
 
-    // Job 8
     @Test
     public void praiseCastPlaysStepsDownloadsAndShares() throws Exception {
         episodes(R.id.pcast_button, pcast.class, "pcast",
@@ -188,7 +186,7 @@ public class MusicTest {
                 new String[] {"cast-1.mp3", "cast-2.mp3", "cast-3.mp3"});
     }
 
-    // Jobs 7 and 8: an episode stored without a link says so on play and download and gives the player nothing
+    // An episode stored without a link says so on play and download and gives the player nothing
     @Test
     public void episodeWithoutLinkSaysSo() {
         main_menu menu = host.launchApp();
@@ -218,7 +216,7 @@ public class MusicTest {
         }
     }
 
-    // Job 7: two downloads at once, the media sent with no length; Stop ends only its own download
+    // Two downloads at once, the media sent with no length; Stop ends only its own download
     @Test
     public void stopEndsOnlyItsOwnDownloadOfUnknownLength() throws Exception {
         Activity screen = openFromMusicMenu(R.id.crock_button);
@@ -240,7 +238,6 @@ public class MusicTest {
         assertFalse(shadowOf(Host.app()).hasReceiverForIntent(new Intent("com.downloader.DownloadMP3.STOP")));
     }
 
-    // Job 12
     @Test
     public void musicForTheSoulRowsOpenTheirPage() {
         Activity screen = openFromMusicMenu(R.id.musicforall_button);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 13: the prayer request form and its popup, the wall and the feed, and the rules they rest on. */
+/** The prayer request form and its popup, the wall and the feed, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerRequestTest {
     private static final String SCRIPTS = "http://server.prayers.example/app/scripts/";
@@ -76,7 +76,7 @@ public class PrayerRequestTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 13: post through the popup, thank-you, wall and feed by pull to refresh, candle and double-tap likes, 30-day prune
+    // Post through the popup, thank-you, wall and feed by pull to refresh, candle and double-tap likes, 30-day prune
     @Test
     public void postedPrayerReachesWallAndFeedAndIsLiked() {
         main_menu menu = host.launchApp();
@@ -153,7 +153,7 @@ public class PrayerRequestTest {
         assertEquals(before + 1, feedCount(second));
     }
 
-    // Job 13: the four submit checks, each refusal with its message; an over-long prayer passes them, Skip sends it as Anonymous, and the stand-in's refusal shows
+    // The four submit checks, each refusal with its message; an over-long prayer passes them, Skip sends it as Anonymous, and the stand-in's refusal shows
     @Test
     public void submitChecksAndARefusedSend() {
         DB.getInstance(Host.app()).open(); // as main_menu, the screen's caller, does
@@ -193,7 +193,7 @@ public class PrayerRequestTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.post_layout).getVisibility());
     }
 
-    // Job 13: one tap on the body, then one on a feed row, likes nothing; nor does a lit candle in a recycled row; lists pulled down after rows went show what is left
+    // One tap on the body, then one on a feed row, likes nothing; nor does a lit candle in a recycled row; lists pulled down after rows went show what is left
     @Test
     public void singleTapsAndLitCandlesLikeNothingAndPulledListsShrink() {
         main_menu menu = host.launchApp();
@@ -231,7 +231,7 @@ public class PrayerRequestTest {
         assertTrue(Host.texts(wallList).startsWith("LEA | Prayer 1 of mine"));
     }
 
-    // Job 13: WallCustomAdapter's candle for each prayer-count range, at every bound
+    // WallCustomAdapter's candle for each prayer-count range, at every bound
     @Test
     public void wallCandleGrowsWithThePrayerCount() {
         int[] counts = {0, 1, 2, 5, 6, 15, 16, 30, 31, 50, 51};

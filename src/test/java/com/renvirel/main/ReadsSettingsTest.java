@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17 and 18: the reads menu and the settings screen. */
+/** The reads menu and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadsSettingsTest {
     @Rule
@@ -45,7 +45,6 @@ public class ReadsSettingsTest {
         return host.top().findViewById(id).getVisibility();
     }
 
-    // Job 17
     @Test
     public void readsOpenTrueNorthMorePrayersAndTheAnnouncement() {
         main_menu menu = host.launchApp();
@@ -89,7 +88,6 @@ public class ReadsSettingsTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("100% of gifts reach the poor; retreats are 50% off."));
     }
 
-    // Job 18
     @Test
     public void settingsPanesPrivacyPageAndAnnouncementBadge() {
         main_menu menu = host.launchApp();

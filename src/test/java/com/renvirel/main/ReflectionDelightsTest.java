@@ -36,13 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Locale;
 
-/** Jobs 15 (daily reflection) and 19 (daily delights). */
+/** The daily reflection and the daily delights. */
 @RunWith(RobolectricTestRunner.class)
 public class ReflectionDelightsTest {
     @Rule
     public final Host host = new Host();
 
-    // Job 15: today's reflection from the Prayer menu, next/previous, read aloud, share, calendar pick;
+    // Today's reflection from the Prayer menu, next/previous, read aloud, share, calendar pick;
     // a day whose share text is empty hides share, a day with no reflection shows "Inspiring Soon".
     @Test
     public void reflectionOfTheDayMovesReadsSharesAndPicks() throws Exception {
@@ -78,7 +78,7 @@ public class ReflectionDelightsTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.reflection_text).getVisibility());
     }
 
-    // Job 19: today's delight from main_menu, shared as a screenshot through the storage permission
+    // Today's delight from main_menu, shared as a screenshot through the storage permission
     // requests and the FileProvider.
     @Test
     public void delightOfTheDaySharesAScreenshotThroughTheProvider() throws Exception {
@@ -110,7 +110,7 @@ public class ReflectionDelightsTest {
         }
     }
 
-    // Job 19: with no delight stored for today the page says "Inspiring soon!"; a refused storage
+    // With no delight stored for today the page says "Inspiring soon!"; a refused storage
     // permission offers the app's settings page.
     @Test
     public void noDelightTodayAndARefusedPermission() {

@@ -78,7 +78,7 @@ public class RulesTest {
         return out;
     }
 
-    // Job 9 (songs sorts its lists by Comparatos)
+    // Songs sorts its lists by Comparatos
     @Test
     public void comparatorSortsTitlesNaturally() throws Exception {
         List<Contents> list = new ArrayList<>();
@@ -90,7 +90,7 @@ public class RulesTest {
         assertEquals(0, new Comparatos().compare(new Contents(), list.get(0)));
     }
 
-    // Jobs 2, 3 (XMLReader reads every reply)
+    // XMLReader reads every reply
     @Test
     public void readerSkipsAFailedReplyAndKeepsEscapedHtmlWhole() throws IOException {
         XMLReader reader = new XMLReader(Host.app());
@@ -123,7 +123,7 @@ public class RulesTest {
         assertEquals("success", reader.ReadWelcomeXML("AppCustomMessages").reply);
     }
 
-    // Jobs 2, 3 (content storage)
+    // Content storage
     @Test
     public void batchAddUpdatesARepeatedContentId() throws Exception {
         DB db = db();
@@ -132,7 +132,7 @@ public class RulesTest {
         assertEquals(Arrays.asList("New", "Other", "Second"), titles(db.getContent("More Prayers")));
     }
 
-    // Jobs 4, 13 (the prayer feed)
+    // The prayer feed
     @Test
     public void getPrayersKeepsApprovedNewestFirst() {
         DB db = db();
@@ -146,7 +146,7 @@ public class RulesTest {
         assertEquals(Arrays.asList("4", "2", "1"), ids);
     }
 
-    // Job 3: a second update right after the first brings nothing new
+    // A second update right after the first brings nothing new
     @Test
     public void secondUpdateBringsNothingNew() {
         main_menu menu = host.launchApp();
@@ -163,7 +163,7 @@ public class RulesTest {
         assertEquals(stored, db.getContent().size());
     }
 
-    // Job 3: a refresh that cannot reach the server for its welcome says that it failed
+    // A refresh that cannot reach the server for its welcome says that it failed
     @Test
     public void refreshReportsAnUnreachableServer() {
         main_menu menu = host.launchApp();

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9, 10 and 11: the songs screen, the song page and the sing-along page; songs' wrap-around. */
+/** The songs screen, the song page and the sing-along page; songs' wrap-around. */
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {
     @Rule
@@ -122,7 +122,7 @@ public class SongsTest {
         return now;
     }
 
-    // Job 9: lyrics and sing-along lists, their searches, adding to the playlist
+    // Lyrics and sing-along lists, their searches, adding to the playlist
     @Test
     public void listsSearchAndAddToPlaylist() {
         songs screen = openSongs();
@@ -152,7 +152,7 @@ public class SongsTest {
         assertEquals(2, DB.getInstance(screen).getPlaylist().size());
     }
 
-    // Job 9: the playlist tab; dragging a row (long press, move) and leaving the tab stores the order; remove; search
+    // The playlist tab; dragging a row (long press, move) and leaving the tab stores the order; remove; search
     @Test
     public void playlistReordersRemovesAndSearches() {
         songs screen = openSongs();
@@ -189,7 +189,7 @@ public class SongsTest {
         assertEquals(Arrays.asList("3003", "3001"), DB.getInstance(screen).getPlaylist());
     }
 
-    // Job 9: the playlist's download prompt and the download of its missing audio
+    // The playlist's download prompt and the download of its missing audio
     @Test
     public void playlistDownloadFetchesMissingAudio() throws Exception {
         songs screen = openSongs();
@@ -217,7 +217,7 @@ public class SongsTest {
         assertEquals(screen, host.top());
     }
 
-    // Job 10: the song page: text, audio play/stop, MP3 download, add to playlist, Home
+    // The song page: text, audio play/stop, MP3 download, add to playlist, Home
     @Test
     public void songPageShowsPlaysDownloadsAndAdds() throws Exception {
         songs screen = openSongs();
@@ -252,7 +252,7 @@ public class SongsTest {
         assertTrue(host.until(() -> host.top() instanceof main_menu, 5000));
     }
 
-    // Job 11: the sing-along page, opened as a playlist row of another channel opens it
+    // The sing-along page, opened as a playlist row of another channel opens it
     @Test
     public void singAlongPagePlaysDownloadsSharesAndSteps() throws Exception {
         host.launchApp();
@@ -289,7 +289,7 @@ public class SongsTest {
         assertTrue(page.isFinishing());
     }
 
-    // Job 11: two sing-along downloads at once, the video sent with no length; Stop ends only its own download
+    // Two sing-along downloads at once, the video sent with no length; Stop ends only its own download
     @Test
     public void singAlongStopEndsOnlyItsOwnDownloadOfUnknownLength() throws Exception {
         host.launchApp();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 1 to 4: the launch, the first download, the refresh and the prayer sync. */
+/** The launch, the first download, the refresh and the prayer sync. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
