@@ -34,8 +34,8 @@ public class DB extends SQLiteOpenHelper {
 		// depends on this constructor having run at least once.
 		super(context, DB_NAME, null, 2);
 		this.mycontext=context;
-		String packageName = context.getApplicationInfo().dataDir;
-		DB_PATH = packageName +"/databases/";
+		String dataDir = context.getApplicationInfo().dataDir;
+		DB_PATH = dataDir +"/databases/";
 		boolean dbexist = checkdatabase();
 		if (!dbexist) {
 			System.out.println("Database doesn't exist");
@@ -356,15 +356,14 @@ public class DB extends SQLiteOpenHelper {
 		myDataBase.execSQL(sql, new Object[] { String.valueOf(channel) });
 	}
 
-	public int getCountNotif(String channels) {
+	public int getCountNotif(String channel) {
 		String query = "SELECT * FROM NOTIFICATION WHERE CHANNEL=?;";
-		Cursor c = myDataBase.rawQuery(query, new String[] { String.valueOf(channels) });
+		Cursor c = myDataBase.rawQuery(query, new String[] { String.valueOf(channel) });
 		try {
 
 			// This counts matching rows, so it is the number of inserts not yet deleted for this
 			// exact channel text.
-			int count = c.getCount();
-			return count;
+			return c.getCount();
 
 		} finally {
 
@@ -625,21 +624,17 @@ public class DB extends SQLiteOpenHelper {
 
 	public Contents getContentByFeelings(String contentid) {
 		String query = "SELECT * FROM CONTENTS WHERE CONTENTID=?;";
-		Cursor cursor1 = myDataBase.rawQuery(query, new String[] { String.valueOf(contentid) });
+		Cursor cursor = myDataBase.rawQuery(query, new String[] { String.valueOf(contentid) });
 		// The id must exist. With no row the cursor sits past the end and extractContent throws.
-		cursor1.moveToNext();
+		cursor.moveToNext();
 
 		try {
 
-			Contents content = new Contents();
-
-			content = extractContent(cursor1);
-
-			return content;
+			return extractContent(cursor);
 
 		} finally {
-			if (cursor1 != null) {
-				cursor1.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
