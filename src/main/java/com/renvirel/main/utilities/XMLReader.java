@@ -39,9 +39,9 @@ public class XMLReader {
         welcomeXML content = new welcomeXML();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
-        File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
+        File xml_file = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try (InputStream stream = new FileInputStream(data_dir)) {
+        try (InputStream stream = new FileInputStream(xml_file)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -65,9 +65,9 @@ public class XMLReader {
         settingsXML contents = new settingsXML();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
-        File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
+        File xml_file = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try (InputStream stream = new FileInputStream(data_dir)) {
+        try (InputStream stream = new FileInputStream(xml_file)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -100,9 +100,9 @@ public class XMLReader {
         ArrayList<Contents> contents = new ArrayList<Contents>();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
-        File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
+        File xml_file = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try (InputStream stream = new FileInputStream(data_dir)) {
+        try (InputStream stream = new FileInputStream(xml_file)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -140,9 +140,9 @@ public class XMLReader {
         ArrayList<Contents> contents = new ArrayList<Contents>();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
-        File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
+        File xml_file = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try (InputStream stream = new FileInputStream(data_dir)) {
+        try (InputStream stream = new FileInputStream(xml_file)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -180,9 +180,9 @@ public class XMLReader {
         ArrayList<Contents> contents = new ArrayList<Contents>();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
-        File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
+        File xml_file = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try (InputStream stream = new FileInputStream(data_dir)) {
+        try (InputStream stream = new FileInputStream(xml_file)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -221,9 +221,9 @@ public class XMLReader {
         ArrayList<prayers> contents = new ArrayList<>();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
-        File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
+        File xml_file = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try (InputStream stream = new FileInputStream(data_dir)) {
+        try (InputStream stream = new FileInputStream(xml_file)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
@@ -264,9 +264,9 @@ public class XMLReader {
         ArrayList<Contents> contents = new ArrayList<Contents>();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
-        File data_dir = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
+        File xml_file = new File(Global.getDataStorage(context) + "/" + fileName + ".xml");
 
-        try (InputStream stream = new FileInputStream(data_dir)) {
+        try (InputStream stream = new FileInputStream(xml_file)) {
 
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(stream);
