@@ -153,21 +153,21 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
         // One try covers both text searches. A detailtext4 that fails to parse stops the English
         // search and skips the Filipino search, leaving fcontent null.
         try {
-            Date ll = sdf.parse(thaDate);
+            Date wantedDate = sdf.parse(thaDate);
             // Shows the date as a heading until setContent replaces it with the content title. In
             // an English locale, "2016-03-05" becomes "SATURDAY, MARCH 05".
-            title_body.setText(sdf2.format(ll).replace("<apos>", "'").toUpperCase());
+            title_body.setText(sdf2.format(wantedDate).replace("<apos>", "'").toUpperCase());
             for (int i = 0; i < content_text.size(); i++) {
                 Date date = sdf.parse(content_text.get(i).detailtext4);
                 // Matches on the exact parsed day, and the first matching row wins.
-                if (ll.compareTo(date) == 0) {
+                if (wantedDate.compareTo(date) == 0) {
                     content = content_text.get(i);
                     break;
                 }
             }
             for (int i = 0; i < content_ftext.size(); i++) {
                 Date date = sdf.parse(content_ftext.get(i).detailtext4);
-                if (ll.compareTo(date) == 0) {
+                if (wantedDate.compareTo(date) == 0) {
                     fcontent = content_ftext.get(i);
                     break;
                 }
@@ -178,10 +178,10 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
 
         // Audio uses its own try, so an unparseable text row does not block the audio lookup.
         try {
-            Date ll = sdf.parse(thaDate);
+            Date wantedDate = sdf.parse(thaDate);
             for (int i = 0; i < content_audio.size(); i++) {
                 Date date = sdf.parse(content_audio.get(i).detailtext4);
-                if (ll.compareTo(date) == 0) {
+                if (wantedDate.compareTo(date) == 0) {
                     acontent = content_audio.get(i);
                     break;
                 }
@@ -204,8 +204,7 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
     }
 
     private void noBody() {
-        String tag = "Inspiring soon!";
-        body.setText(tag);
+        body.setText("Inspiring soon!");
     }
 
     /**
@@ -455,13 +454,13 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
      * Points the player and the audio, download and share buttons at one day's audio. gsptitle
      * names the cached file OneTouch/Gospel_Audio_<title>.mp3 on external storage.
      */
-    private void setMP3(final String gsptitle, String gospel) {
+    private void setMP3(final String gsptitle, String audioUrl) {
         // The player must be reset before a new data source can be set.
         myMediaPlayer.reset();
         final File file = new File(Environment.getExternalStorageDirectory().
                 getPath() + "/OneTouch/" + "Gospel_Audio_" + gsptitle + ".mp3");
         // An empty or null URL gives the same no-connection toasts even when a connection exists.
-        if (gospel == null || gospel.equals("")) {
+        if (audioUrl == null || audioUrl.equals("")) {
             audio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -507,7 +506,7 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
 
                 } else {
                     try {
-                        myMediaPlayer.setDataSource(gospel.replace("<apos>", "'"));
+                        myMediaPlayer.setDataSource(audioUrl.replace("<apos>", "'"));
                         myMediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -813,8 +812,8 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
             } else {
                 // Any other result loads the date the calendar returned, if it returned one.
                 if (returnedIntent != null) {
-                    String something = returnedIntent.getStringExtra("gospeldate");
-                    changeGospel(something);
+                    String pickedDate = returnedIntent.getStringExtra("gospeldate");
+                    changeGospel(pickedDate);
                 }
                 bottom_bar.setVisibility(View.GONE);
             }
