@@ -44,7 +44,7 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 	private Button gotogospel;
 	private ArrayList<Contents> content_text;
 	private Contents content;
-	private String test;
+	private String bodyText;
 	private TextToSpeech tts;
 	
 	@Override
@@ -189,8 +189,8 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 			@Override
 			public void onClick(View v) {
 				
-				Intent back = new Intent();
-				setResult(Activity.RESULT_OK, back);
+				Intent returnIntent = new Intent();
+				setResult(Activity.RESULT_OK, returnIntent);
 				finish();
 				overridePendingTransition(R.anim.anim_left2, R.anim.anim_right2);
 
@@ -257,10 +257,10 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 		// text.
 		share.setVisibility(View.GONE);
 		
-		DB dp = DB.getInstance(this);
+		DB db = DB.getInstance(this);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		
-		content_text = dp.getContent("Daily Reflection Text");
+		content_text = db.getContent("Daily Reflection Text");
 		// forget the previously shown day so a missing day is not shown with old content
 		content = null;
 
@@ -283,7 +283,7 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 		if(content != null){
 			title_body.setText(Html.fromHtml(content.contenttitle.replace("<apos>", "'")));
 			body.setText(Html.fromHtml(content.contenturl.replace("<apos>","'")));
-			test = String.valueOf(Html.fromHtml(content.contenturl.replace("<apos", "")));
+			bodyText = String.valueOf(Html.fromHtml(content.contenturl.replace("<apos", "")));
 			title2_body.setText(Html.fromHtml(content.detailtext1.replace("<apos>", "'")));
 			title2_body.setVisibility(View.VISIBLE);
 			body.setVisibility(View.VISIBLE);
@@ -324,10 +324,10 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 			@Override
 			public void onClick(View v) {
 				
-				Intent back = new Intent();
-				back.putExtra("reflectiondate", reflectionDate);
+				Intent returnIntent = new Intent();
+				returnIntent.putExtra("reflectiondate", reflectionDate);
 				// Result code 9 hands the date currently shown back to the caller.
-				setResult(9, back);
+				setResult(9, returnIntent);
 				finish();
 				
 			}
@@ -419,8 +419,8 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 		if(requestCode == 68 ){
 			if(resultCode == Activity.RESULT_OK){
 				
-				Intent back = new Intent();
-				setResult(Activity.RESULT_OK, back);
+				Intent returnIntent = new Intent();
+				setResult(Activity.RESULT_OK, returnIntent);
 				finish();
 				overridePendingTransition(R.anim.anim_left2, R.anim.anim_right2);
 				
@@ -511,11 +511,11 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 		    }   else {
 
 		    	// the body is queued in two halves
-		    	int i = body.getText().toString().length()/2;
+		    	int middle = body.getText().toString().length()/2;
 		    	String[] splittedStrings = new String[2];
 		    		
-		    	splittedStrings[0] = body.getText().toString().substring(0, i);
-		    	splittedStrings[1] = body.getText().toString().substring(i);
+		    	splittedStrings[0] = body.getText().toString().substring(0, middle);
+		    	splittedStrings[1] = body.getText().toString().substring(middle);
 		    	System.out.println(splittedStrings[0]);
 		    	System.out.println(splittedStrings[1]);
 		    		
