@@ -805,8 +805,8 @@ public class gospel extends Activity implements View.OnTouchListener, MediaPlaye
         if (requestCode == 186) {
             if (resultCode == RESULT_OK) {
                 Intent returnIntent = new Intent();
-                // -1 is RESULT_OK, so an OK from the calendar is passed on to the caller.
-                setResult(-1, returnIntent);
+                // An OK from the calendar is passed on to the caller.
+                setResult(RESULT_OK, returnIntent);
                 finish();
                 overridePendingTransition(R.anim.anim_left2, R.anim.anim_right2);
             } else {
