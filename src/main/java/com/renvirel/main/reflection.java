@@ -392,7 +392,7 @@ public class reflection extends Activity implements OnTouchListener, OnInitListe
 					tts.stop();
 					tts.shutdown();
 				}
-				tts = new TextToSpeech(reflection.this, (OnInitListener) reflection.this);
+				tts = new TextToSpeech(reflection.this, reflection.this);
 				
 			}
 		});
