@@ -126,11 +126,11 @@ public class daily_delights extends Activity
 
 	private void setContent()
 	{
-		DB Database = DB.getInstance(this);
+		DB db = DB.getInstance(this);
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar c = Calendar.getInstance();
 
-		content_text = Database.getContent("Daily Delight");
+		content_text = db.getContent("Daily Delight");
 		try
 		{
 			// Formatting and re-parsing drops the time of day, so "today" becomes midnight. It
@@ -171,8 +171,7 @@ public class daily_delights extends Activity
 		View v1 = findViewById(R.id.daily_delights_full);
 		v1.setDrawingCacheEnabled(true);
 		// The bitmap is the view's own drawing cache, not a separate copy.
-		Bitmap bmp = v1.getDrawingCache();
-		return bmp;
+		return v1.getDrawingCache();
 	}
 
 	public void shareit()
