@@ -222,7 +222,7 @@ public class daily_delights extends Activity
 
 	private void shareImage(File file){
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			uri = FileProvider.getUriForFile(this, "com.renvirel.main.provider", file);
 		}
@@ -270,25 +270,25 @@ public class daily_delights extends Activity
 	}
 
 	/**
-	 * Asks for one permission at a time, read first (1003), then write (1006). Each grant comes
+	 * Asks for one permission at a time, read first, then write. Each grant comes
 	 * back through onRequestPermissionsResult, which calls this again, so the capture only happens
 	 * once both are held. The codes must match the cases there.
 	 */
 	@TargetApi(23)
 	private void checkMediaPermissions()
 	{
-		if (!AppPermissions.getPermissionState(this, 1003))
+		if (!AppPermissions.getPermissionState(this, AppPermissions.REQUEST_READ_EXTERNAL_STORAGE))
 		{
 			// Kept in fields so the rationale dialog and the denial branch can repeat the same
 			// request.
 			permissionRequested = Manifest.permission.READ_EXTERNAL_STORAGE;
-			permissionRequestedCode = 1003;
+			permissionRequestedCode = AppPermissions.REQUEST_READ_EXTERNAL_STORAGE;
 			requestPermission(permissionRequested, permissionRequestedCode, getString(R.string.permission_gallery));
 		}
-		else if (!AppPermissions.getPermissionState(this, 1006))
+		else if (!AppPermissions.getPermissionState(this, AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE))
 		{
 			permissionRequested = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-			permissionRequestedCode = 1006;
+			permissionRequestedCode = AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE;
 			requestPermission(permissionRequested, permissionRequestedCode, getString(R.string.permission_gallery));
 		}
 		else
@@ -310,7 +310,7 @@ public class daily_delights extends Activity
 						permissionText,
 						R.string.ok,
 						permissionDeniedPositiveClickListener,
-						-1,
+						MessageDialogFragment.NO_BUTTON,
 						null,
 						false);
 			}
@@ -325,7 +325,7 @@ public class daily_delights extends Activity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode)
 		{
-			case 1006:
+			case AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE:
 				// If FileReadWrite Permission is Granted
 				if (
 						(grantResults.length > 0)
@@ -356,7 +356,7 @@ public class daily_delights extends Activity
 				}
 				break;
 
-			case 1003:
+			case AppPermissions.REQUEST_READ_EXTERNAL_STORAGE:
 				if (
 						(grantResults.length > 0)
 								&& (grantResults[0] == PackageManager.PERMISSION_GRANTED)
