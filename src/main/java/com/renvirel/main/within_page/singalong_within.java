@@ -166,9 +166,8 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 
 	private void setTextFontStyle() {
 		Typeface font = Typeface.createFromAsset(getAssets(), "gsl.ttf");
-		// Style 1 is Typeface.BOLD; the 3 used for next is BOLD_ITALIC.
-		this.title.setTypeface(font, 1);
-		this.songTitle.setTypeface(font, 1);
+		this.title.setTypeface(font, Typeface.BOLD);
+		this.songTitle.setTypeface(font, Typeface.BOLD);
 		this.songDesc.setTypeface(font);
 		// Requires a non-null "next" extra. When next and prev match, ignoring case, the button is
 		// hidden.
@@ -178,7 +177,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 		} else {
 			this.next.setText("NEXT: "
 					+ getIntent().getStringExtra("next"));
-			this.next.setTypeface(font, 3);
+			this.next.setTypeface(font, Typeface.BOLD_ITALIC);
 			this.next.setPaintFlags(next.getPaintFlags()
 					| Paint.UNDERLINE_TEXT_FLAG);
 		}
