@@ -81,8 +81,8 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 			relativeParams.setMargins(0, 0, 0, 0); // left, top, right, bottom
 			relativeParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			screen.setLayoutParams(relativeParams);
 			screen.setGravity(Gravity.CENTER);
 			screen.setBackgroundColor(Color.BLACK);
@@ -102,7 +102,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			relativeParams.addRule(RelativeLayout.BELOW, songDesc.getId());
-			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			relativeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			relativeParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			screen.setLayoutParams(relativeParams);
@@ -113,7 +113,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Same layout onPrepared gives the video, so returning to portrait matches the
 			// prepared state.
-			videoparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			videoparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			videoView.setLayoutParams(videoparam);
 		}
 	}
@@ -250,7 +250,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 		RelativeLayout.LayoutParams videoparam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		videoparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		videoparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		videoView.setLayoutParams(videoparam);
 		ctlr.setAnchorView(videoView);
 		// This replaces the buffering toast that setVideo put on play, so play starts the video
@@ -288,8 +288,8 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.setMargins(0, getPixelEquivalent(100), 0, 0);
-			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			findViewById(R.id.loading_text).setLayoutParams(param);
 			findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.loading_text))
@@ -298,8 +298,8 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.setMargins(0, getPixelEquivalent(100), 0, 0);
-			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			findViewById(R.id.loading_text).setLayoutParams(param);
 			findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.loading_text))
