@@ -121,8 +121,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 	private int getPixelEquivalent(int dp) {
 		final float scale = getBaseContext().getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel, e.g. 100 dp at density 1.5 gives 150.5, truncated to 150.
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	@Override
