@@ -153,7 +153,7 @@ public class DownloadFileMP3 extends AsyncTask<Void, Integer, Boolean> {
         // On the application context, so that Stop still works after the screen is closed and
         // onPostExecute can unregister it. From Android 14 an app's own receiver must say that it
         // is not exported.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
             context.getApplicationContext().registerReceiver(receiver, intentFilter);
