@@ -81,8 +81,8 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 			relativeParams.setMargins(0, 0, 0, 0); // left, top, right, bottom
 			relativeParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			screen.setLayoutParams(relativeParams);
 			screen.setGravity(Gravity.CENTER);
 			screen.setBackgroundColor(Color.BLACK);
@@ -102,7 +102,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			relativeParams.addRule(RelativeLayout.BELOW, songDesc.getId());
-			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			relativeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			relativeParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			screen.setLayoutParams(relativeParams);
@@ -113,7 +113,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Same layout onPrepared gives the video, so returning to portrait matches the
 			// prepared state.
-			videoparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			videoparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			videoView.setLayoutParams(videoparam);
 		}
 	}
@@ -121,8 +121,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 	private int getPixelEquivalent(int dp) {
 		final float scale = getBaseContext().getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel, e.g. 100 dp at density 1.5 gives 150.5, truncated to 150.
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	@Override
@@ -166,9 +165,8 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 
 	private void setTextFontStyle() {
 		Typeface font = Typeface.createFromAsset(getAssets(), "gsl.ttf");
-		// Style 1 is Typeface.BOLD; the 3 used for next is BOLD_ITALIC.
-		this.title.setTypeface(font, 1);
-		this.songTitle.setTypeface(font, 1);
+		this.title.setTypeface(font, Typeface.BOLD);
+		this.songTitle.setTypeface(font, Typeface.BOLD);
 		this.songDesc.setTypeface(font);
 		// Requires a non-null "next" extra. When next and prev match, ignoring case, the button is
 		// hidden.
@@ -178,7 +176,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 		} else {
 			this.next.setText("NEXT: "
 					+ getIntent().getStringExtra("next"));
-			this.next.setTypeface(font, 3);
+			this.next.setTypeface(font, Typeface.BOLD_ITALIC);
 			this.next.setPaintFlags(next.getPaintFlags()
 					| Paint.UNDERLINE_TEXT_FLAG);
 		}
@@ -251,7 +249,7 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 		RelativeLayout.LayoutParams videoparam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		videoparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		videoparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		videoView.setLayoutParams(videoparam);
 		ctlr.setAnchorView(videoView);
 		// This replaces the buffering toast that setVideo put on play, so play starts the video
@@ -289,8 +287,8 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.setMargins(0, getPixelEquivalent(100), 0, 0);
-			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			findViewById(R.id.loading_text).setLayoutParams(param);
 			findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.loading_text))
@@ -299,8 +297,8 @@ public class singalong_within extends Activity implements OnPreparedListener, Me
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.setMargins(0, getPixelEquivalent(100), 0, 0);
-			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			findViewById(R.id.loading_text).setLayoutParams(param);
 			findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.loading_text))
