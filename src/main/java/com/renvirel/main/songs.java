@@ -52,7 +52,7 @@ public class songs extends Activity{
 	private ArrayList<Contents> songs_audio_list;
 	private ArrayList<Contents> singalong_list;
 	private ArrayList<Contents> playlist_list;
-	private ArrayList<Contents> y = new ArrayList<Contents>();
+	private ArrayList<Contents> search_list = new ArrayList<Contents>();
 	private ArrayList<String> playlist_list_temp = new ArrayList<String>();
 	
 	private Button gobackto;
@@ -386,10 +386,10 @@ public class songs extends Activity{
 	
 	public void lyrics_search(){
 		
-		// y is shared by all three searches. Each search replaces it, and the click handlers read
+		// search_list is shared by all three searches. Each search replaces it, and the click handlers read
 		// it when an item is tapped, not when they are set.
-		y = null;
-		y = new ArrayList<Contents>();
+		search_list = null;
+		search_list = new ArrayList<Contents>();
 		// With a null or empty songs_list, the list and footer are left as they are.
 		if(songs_list != null){
 		if(songs_list.size() > 0){
@@ -399,13 +399,13 @@ public class songs extends Activity{
 				// replaced. An empty query matches every song.
 				if (songs_list.get(x).contenttitle.toLowerCase().contains(lyrics_edit_text.getText().toString().toLowerCase())){
 					
-					y.add(songs_list.get(x));
+					search_list.add(songs_list.get(x));
 					
 				}
 			}
 			
 			adapter_list = null;
-			adapter_list = new SongCustomAdapter(this, R.layout.adapter_songs,y);
+			adapter_list = new SongCustomAdapter(this, R.layout.adapter_songs,search_list);
             // The footer is removed before being added so it is never attached twice. It is added
             // before setAdapter because older ListView versions accept footers only before an
             // adapter is set.
@@ -430,31 +430,31 @@ public class songs extends Activity{
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 
                 	System.out.println("SMAXI CLICK SONG! " + position);
-                	System.out.println("SMAXI CLICK SONG SIZE! " + y.size());
+                	System.out.println("SMAXI CLICK SONG SIZE! " + search_list.size());
                 	
             	Intent intent = new Intent(songs.this, songs_within.class);
-            	intent.putExtra("title", y.get(position).contenttitle.replace("<apos>", "\'"));
-            	intent.putExtra("author", y.get(position).contentauthor.replace("<apos>", "\'"));
-            	intent.putExtra("url", y.get(position).contenturl.replace("<apos>", "\'"));
-            	intent.putExtra("mp3", y.get(position).detailtext3.replace("<apos>", "\'"));
+            	intent.putExtra("title", search_list.get(position).contenttitle.replace("<apos>", "\'"));
+            	intent.putExtra("author", search_list.get(position).contentauthor.replace("<apos>", "\'"));
+            	intent.putExtra("url", search_list.get(position).contenturl.replace("<apos>", "\'"));
+            	intent.putExtra("mp3", search_list.get(position).detailtext3.replace("<apos>", "\'"));
             	intent.putExtra("playlist", "NO");
-            	intent.putExtra("id", y.get(position).contentid);
+            	intent.putExtra("id", search_list.get(position).contentid);
             	intent.putExtra("result", 40);
-            	if (y.size()==1){
-                	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
-                	intent.putExtra("prev", y.get(0).contenttitle.replace("<apos>", "\'"));
+            	if (search_list.size()==1){
+                	intent.putExtra("next", search_list.get(0).contenttitle.replace("<apos>", "\'"));
+                	intent.putExtra("prev", search_list.get(0).contenttitle.replace("<apos>", "\'"));
                 }
-                else if (position==(y.size()-1)){
-                	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
-                	intent.putExtra("prev", y.get(position-1).contenttitle.replace("<apos>", "\'"));	
+                else if (position==(search_list.size()-1)){
+                	intent.putExtra("next", search_list.get(0).contenttitle.replace("<apos>", "\'"));
+                	intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));	
                 }
                 else {
-                	intent.putExtra("next", y.get(position+1).contenttitle.replace("<apos>", "\'"));
+                	intent.putExtra("next", search_list.get(position+1).contenttitle.replace("<apos>", "\'"));
                 	if (position==0){
-                		intent.putExtra("prev", y.get(y.size()-1).contenttitle.replace("<apos>", "\'"));	
+                		intent.putExtra("prev", search_list.get(search_list.size()-1).contenttitle.replace("<apos>", "\'"));	
                 	}
                 	else {
-                		intent.putExtra("prev", y.get(position-1).contenttitle.replace("<apos>", "\'"));
+                		intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));
                 	}
                 }
             	size = position;
@@ -514,19 +514,19 @@ public class songs extends Activity{
 	public void singalong_search(){
 		
 
-		y = null;
-		y = new ArrayList<Contents>();
+		search_list = null;
+		search_list = new ArrayList<Contents>();
 		for(int x = 0; x <singalong_list.size(); x++){
 			
 			if (singalong_list.get(x).contenttitle.toLowerCase().contains(singalong_edit_text.getText().toString().toLowerCase())){
 				
-				y.add(singalong_list.get(x));
+				search_list.add(singalong_list.get(x));
 				
 			}
 		}
 		
 		adapter_list = null;
-		adapter_list = new SongCustomAdapter(this, R.layout.adapter_songs,y);
+		adapter_list = new SongCustomAdapter(this, R.layout.adapter_songs,search_list);
 		singalonglist.removeFooterView(footerView);
 		singalonglist.addFooterView(footerView);
 		singalonglist.setAdapter(adapter_list);
@@ -545,28 +545,28 @@ public class songs extends Activity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 
         	Intent intent = new Intent(songs.this, songs_within.class);
-        	intent.putExtra("title", y.get(position).contenttitle.replace("<apos>", "\'"));
-        	intent.putExtra("author", y.get(position).contentauthor.replace("<apos>", "\'"));
-        	intent.putExtra("url", y.get(position).contenturl.replace("<apos>", "\'"));
-        	intent.putExtra("mp3", y.get(position).detailtext3.replace("<apos>", "\'"));
+        	intent.putExtra("title", search_list.get(position).contenttitle.replace("<apos>", "\'"));
+        	intent.putExtra("author", search_list.get(position).contentauthor.replace("<apos>", "\'"));
+        	intent.putExtra("url", search_list.get(position).contenturl.replace("<apos>", "\'"));
+        	intent.putExtra("mp3", search_list.get(position).detailtext3.replace("<apos>", "\'"));
         	intent.putExtra("playlist", "NO");
-        	intent.putExtra("id", y.get(position).contentid);
+        	intent.putExtra("id", search_list.get(position).contentid);
         	intent.putExtra("result", 50);
-        	if (y.size()==1){
-            	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
-            	intent.putExtra("prev", y.get(0).contenttitle.replace("<apos>", "\'"));
+        	if (search_list.size()==1){
+            	intent.putExtra("next", search_list.get(0).contenttitle.replace("<apos>", "\'"));
+            	intent.putExtra("prev", search_list.get(0).contenttitle.replace("<apos>", "\'"));
             }
-            else if (position==(y.size()-1)){
-            	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
-            	intent.putExtra("prev", y.get(position-1).contenttitle.replace("<apos>", "\'"));	
+            else if (position==(search_list.size()-1)){
+            	intent.putExtra("next", search_list.get(0).contenttitle.replace("<apos>", "\'"));
+            	intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));	
             }
             else {
-            	intent.putExtra("next", y.get(position+1).contenttitle.replace("<apos>", "\'"));
+            	intent.putExtra("next", search_list.get(position+1).contenttitle.replace("<apos>", "\'"));
             	if (position==0){
-            		intent.putExtra("prev", y.get(y.size()-1).contenttitle.replace("<apos>", "\'"));	
+            		intent.putExtra("prev", search_list.get(search_list.size()-1).contenttitle.replace("<apos>", "\'"));	
             	}
             	else {
-            		intent.putExtra("prev", y.get(position-1).contenttitle.replace("<apos>", "\'"));
+            		intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));
             	}
             }
         	size = position;
@@ -667,19 +667,19 @@ public class songs extends Activity{
 		playlistlist.setVisibility(View.GONE);
 		playlistlist_search.setVisibility(View.VISIBLE);
 		
-		y = null;
-		y = new ArrayList<Contents>();
+		search_list = null;
+		search_list = new ArrayList<Contents>();
 		for(int x = 0; x < playlist_list.size(); x++){
 			
 			if (playlist_list.get(x).contenttitle.toLowerCase().contains(playlist_edit_text.getText().toString().toLowerCase())){
 				
-				y.add(playlist_list.get(x));
+				search_list.add(playlist_list.get(x));
 				
 			}
 		}
 		
 		adapter_list2 = null;
-		adapter_list2 = new Song2CustomAdapter(this, R.layout.adapter_songs,y);
+		adapter_list2 = new Song2CustomAdapter(this, R.layout.adapter_songs,search_list);
 		playlistlist_search.removeFooterView(footerView);
 		playlistlist_search.addFooterView(footerView);
 		playlistlist_search.setAdapter(adapter_list2);
@@ -698,25 +698,25 @@ public class songs extends Activity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	Intent intent;
-            	if (y.get(position).channel.equals("Songs")){
+            	if (search_list.get(position).channel.equals("Songs")){
             		intent = new Intent(songs.this, songs_within.class);
             		intent.putExtra("result", 60);
     
-            		if (y.size()==1){
-                    	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
-                    	intent.putExtra("prev", y.get(0).contenttitle.replace("<apos>", "\'"));
+            		if (search_list.size()==1){
+                    	intent.putExtra("next", search_list.get(0).contenttitle.replace("<apos>", "\'"));
+                    	intent.putExtra("prev", search_list.get(0).contenttitle.replace("<apos>", "\'"));
                     }
-                    else if (position==(y.size()-1)){
-                    	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
-                    	intent.putExtra("prev", y.get(position-1).contenttitle.replace("<apos>", "\'"));	
+                    else if (position==(search_list.size()-1)){
+                    	intent.putExtra("next", search_list.get(0).contenttitle.replace("<apos>", "\'"));
+                    	intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));	
                     }
                     else {
-                    	intent.putExtra("next", y.get(position+1).contenttitle.replace("<apos>", "\'"));
+                    	intent.putExtra("next", search_list.get(position+1).contenttitle.replace("<apos>", "\'"));
                     	if (position==0){
-                    		intent.putExtra("prev", y.get(y.size()-1).contenttitle.replace("<apos>", "\'"));	
+                    		intent.putExtra("prev", search_list.get(search_list.size()-1).contenttitle.replace("<apos>", "\'"));	
                     	}
                     	else {
-                    		intent.putExtra("prev", y.get(position-1).contenttitle.replace("<apos>", "\'"));
+                    		intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));
                     	}
                     }
             	}
@@ -724,31 +724,31 @@ public class songs extends Activity{
             		intent = new Intent(songs.this, singalong_within.class);
             		intent.putExtra("result", 60);
     
-            		if (y.size()==1){
-                    	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
-                    	intent.putExtra("prev", y.get(0).contenttitle.replace("<apos>", "\'"));
+            		if (search_list.size()==1){
+                    	intent.putExtra("next", search_list.get(0).contenttitle.replace("<apos>", "\'"));
+                    	intent.putExtra("prev", search_list.get(0).contenttitle.replace("<apos>", "\'"));
                     }
-                    else if (position==(y.size()-1)){
-                    	intent.putExtra("next", y.get(0).contenttitle.replace("<apos>", "\'"));
-                    	intent.putExtra("prev", y.get(position-1).contenttitle.replace("<apos>", "\'"));	
+                    else if (position==(search_list.size()-1)){
+                    	intent.putExtra("next", search_list.get(0).contenttitle.replace("<apos>", "\'"));
+                    	intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));	
                     }
                     else {
-                    	intent.putExtra("next", y.get(position+1).contenttitle.replace("<apos>", "\'"));
+                    	intent.putExtra("next", search_list.get(position+1).contenttitle.replace("<apos>", "\'"));
                     	if (position==0){
-                    		intent.putExtra("prev", y.get(y.size()-1).contenttitle.replace("<apos>", "\'"));	
+                    		intent.putExtra("prev", search_list.get(search_list.size()-1).contenttitle.replace("<apos>", "\'"));	
                     	}
                     	else {
-                    		intent.putExtra("prev", y.get(position-1).contenttitle.replace("<apos>", "\'"));
+                    		intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));
                     	}
                     }
             	}
             	
-            	intent.putExtra("title", y.get(position).contenttitle.replace("<apos>", "\'"));
-            	intent.putExtra("author", y.get(position).contentauthor.replace("<apos>", "\'"));
-            	intent.putExtra("url", y.get(position).contenturl.replace("<apos>", "\'"));
-            	intent.putExtra("mp3", y.get(position).detailtext3.replace("<apos>", "\'"));
+            	intent.putExtra("title", search_list.get(position).contenttitle.replace("<apos>", "\'"));
+            	intent.putExtra("author", search_list.get(position).contentauthor.replace("<apos>", "\'"));
+            	intent.putExtra("url", search_list.get(position).contenturl.replace("<apos>", "\'"));
+            	intent.putExtra("mp3", search_list.get(position).detailtext3.replace("<apos>", "\'"));
             	intent.putExtra("playlist", "YES");
-            	intent.putExtra("id", y.get(position).contentid);
+            	intent.putExtra("id", search_list.get(position).contentid);
             	
             	
             	size = position;
@@ -784,12 +784,12 @@ public class songs extends Activity{
     	database.insertPlaylist(contentid, "" +playlist_list_temp.size());
     }
 	
-	public void AddToPlayList(String contentname){
+	public void AddToPlayList(String contentid){
 		// The argument is compared with stored content ids and inserted as one. An id already
 		// present only shows a toast.
-		if (!playlist_list_temp.contains(contentname)){
-			playlist_list_temp.add(contentname);
-			savePlayList2(contentname);
+		if (!playlist_list_temp.contains(contentid)){
+			playlist_list_temp.add(contentid);
+			savePlayList2(contentid);
 		}
 		else {
 			Toast.makeText(getApplicationContext(), "This Song is already in your playlist.", Toast.LENGTH_LONG).show();
@@ -810,7 +810,7 @@ public class songs extends Activity{
 	public void RemoveToPlayList2(Contents contents){
 		// Removes from both the search results and the playlist. adapter_list2 exists only after
 		// playlist_search has run.
-		y.remove(contents);
+		search_list.remove(contents);
 		playlist_list.remove(contents);
 		adapter_list2.notifyDataSetChanged();
 		playlist_adapter.notifyDataSetChanged();
@@ -959,9 +959,9 @@ public class songs extends Activity{
 				}
 			}
 			else if(resultCode == 39){
-				// Codes 39 to 60 step through y, the current search results, while driving the
+				// Codes 39 to 60 step through search_list, the current search results, while driving the
 				// list that showed them.
-				if (size==y.size()-1){
+				if (size==search_list.size()-1){
 					size = 0;
 					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
 					lyricslist.setItemChecked(size, true);
@@ -974,7 +974,7 @@ public class songs extends Activity{
 			}
 			else if(resultCode == 40){
 				if (size==0){
-					size = y.size()-1;
+					size = search_list.size()-1;
 					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
 					lyricslist.setItemChecked(size, true);
 				}
@@ -985,7 +985,7 @@ public class songs extends Activity{
 				}
 			}
 			else if(resultCode == 49){
-				if (size==y.size()-1){
+				if (size==search_list.size()-1){
 					size = 0;
 					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
 					singalonglist.setItemChecked(size, true);
@@ -998,7 +998,7 @@ public class songs extends Activity{
 			}
 			else if(resultCode == 50){
 				if (size==0){
-					size = y.size()-1;
+					size = search_list.size()-1;
 					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
 					singalonglist.setItemChecked(size, true);
 				}
@@ -1009,7 +1009,7 @@ public class songs extends Activity{
 				}
 			}
 			else if(resultCode == 59){
-				if (size==y.size()-1){
+				if (size==search_list.size()-1){
 					size = 0;
 					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
 					playlistlist_search.setItemChecked(size, true);
@@ -1022,7 +1022,7 @@ public class songs extends Activity{
 			}
 			else if(resultCode == 60){
 				if (size==0){
-					size = y.size()-1;
+					size = search_list.size()-1;
 					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
 					playlistlist_search.setItemChecked(size, true);
 				}
