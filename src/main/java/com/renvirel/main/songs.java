@@ -58,7 +58,7 @@ public class songs extends Activity{
 	private Button gobackto;
 	
 	private View footerView;
-	private int size=0;
+	private int selected_position=0;
 	
 	private ListView playlistlist_search;
 	
@@ -376,7 +376,7 @@ public class songs extends Activity{
            
         	// The tapped position is kept so onActivityResult can step to a neighbour in the same
         	// list. All detail pages use request code 58.
-        	size = position;
+        	selected_position = position;
         	startActivityForResult(intent, 58);
            }
 
@@ -457,7 +457,7 @@ public class songs extends Activity{
                 		intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));
                 	}
                 }
-            	size = position;
+            	selected_position = position;
             	startActivityForResult(intent, 58);
                }
 
@@ -504,7 +504,7 @@ public class songs extends Activity{
             		intent.putExtra("prev", singalong_list.get(position-1).contenttitle.replace("<apos>", "\'"));
             	}
             }
-        	size = position;
+        	selected_position = position;
         	startActivityForResult(intent, 58);
            }
 
@@ -569,7 +569,7 @@ public class songs extends Activity{
             		intent.putExtra("prev", search_list.get(position-1).contenttitle.replace("<apos>", "\'"));
             	}
             }
-        	size = position;
+        	selected_position = position;
         	startActivityForResult(intent, 58);
            }
 
@@ -651,7 +651,7 @@ public class songs extends Activity{
             	intent.putExtra("id", playlist_list.get(position).contentid);
             	
             	
-            	size = position;
+            	selected_position = position;
             	startActivityForResult(intent, 58);
                 }
 
@@ -751,7 +751,7 @@ public class songs extends Activity{
             	intent.putExtra("id", search_list.get(position).contentid);
             	
             	
-            	size = position;
+            	selected_position = position;
             	startActivityForResult(intent, 58);
                 }
 
@@ -866,7 +866,7 @@ public class songs extends Activity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		System.out.println("SMAXI Size " + size);
+		System.out.println("SMAXI Size " + selected_position);
 		System.out.println("SMAXI RESULT = " + requestCode + "|" + resultCode);
 		if(requestCode == 58){
 			System.out.println("SMAXI RESULT = -1");
@@ -884,152 +884,152 @@ public class songs extends Activity{
 
 				// Stepping past the last entry wraps to 0, and stepping back from 0 wraps to the
 				// last index, as in the click handlers.
-				if (size==songs_list.size()-1){
-					size = 0;
+				if (selected_position==songs_list.size()-1){
+					selected_position = 0;
 					// performItemClick runs the list's own item click listener for the new
 					// position, which starts the detail page again with fresh neighbours. getView
 					// builds a throwaway view just for this call.
-					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
-					lyricslist.setItemChecked(size, true);
+					lyricslist.performItemClick(lyricslist.getAdapter().getView(selected_position, null, null), selected_position, lyricslist.getAdapter().getItemId(selected_position));
+					lyricslist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size + 1;
-					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
-					lyricslist.setItemChecked(size, true);
+					selected_position = selected_position + 1;
+					lyricslist.performItemClick(lyricslist.getAdapter().getView(selected_position, null, null), selected_position, lyricslist.getAdapter().getItemId(selected_position));
+					lyricslist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 10){
-				if (size==0){
-					size = songs_list.size()-1;
-					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
-					lyricslist.setItemChecked(size, true);
+				if (selected_position==0){
+					selected_position = songs_list.size()-1;
+					lyricslist.performItemClick(lyricslist.getAdapter().getView(selected_position, null, null), selected_position, lyricslist.getAdapter().getItemId(selected_position));
+					lyricslist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size - 1;
-					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
-					lyricslist.setItemChecked(size, true);
+					selected_position = selected_position - 1;
+					lyricslist.performItemClick(lyricslist.getAdapter().getView(selected_position, null, null), selected_position, lyricslist.getAdapter().getItemId(selected_position));
+					lyricslist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 19){
-				if (size==singalong_list.size()-1){
-					size = 0;
-					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
-					singalonglist.setItemChecked(size, true);
+				if (selected_position==singalong_list.size()-1){
+					selected_position = 0;
+					singalonglist.performItemClick(singalonglist.getAdapter().getView(selected_position, null, null), selected_position, singalonglist.getAdapter().getItemId(selected_position));
+					singalonglist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size + 1;
-					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
-					singalonglist.setItemChecked(size, true);
+					selected_position = selected_position + 1;
+					singalonglist.performItemClick(singalonglist.getAdapter().getView(selected_position, null, null), selected_position, singalonglist.getAdapter().getItemId(selected_position));
+					singalonglist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 20){
-				if (size==0){
-					size = singalong_list.size()-1;
-					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
-					singalonglist.setItemChecked(size, true);
+				if (selected_position==0){
+					selected_position = singalong_list.size()-1;
+					singalonglist.performItemClick(singalonglist.getAdapter().getView(selected_position, null, null), selected_position, singalonglist.getAdapter().getItemId(selected_position));
+					singalonglist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size - 1;
-					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
-					singalonglist.setItemChecked(size, true);
+					selected_position = selected_position - 1;
+					singalonglist.performItemClick(singalonglist.getAdapter().getView(selected_position, null, null), selected_position, singalonglist.getAdapter().getItemId(selected_position));
+					singalonglist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 29){
-				if (size==playlist_list.size()-1){
-					size = 0;
-					playlistlist.performItemClick(playlistlist.getAdapter().getView(size, null, null), size, playlistlist.getAdapter().getItemId(size));
-					playlistlist.setItemChecked(size, true);
+				if (selected_position==playlist_list.size()-1){
+					selected_position = 0;
+					playlistlist.performItemClick(playlistlist.getAdapter().getView(selected_position, null, null), selected_position, playlistlist.getAdapter().getItemId(selected_position));
+					playlistlist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size + 1;
-					playlistlist.performItemClick(playlistlist.getAdapter().getView(size, null, null), size, playlistlist.getAdapter().getItemId(size));
-					playlistlist.setItemChecked(size, true);
+					selected_position = selected_position + 1;
+					playlistlist.performItemClick(playlistlist.getAdapter().getView(selected_position, null, null), selected_position, playlistlist.getAdapter().getItemId(selected_position));
+					playlistlist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 30){
-				if (size==0){
-					size = playlist_list.size()-1;
-					playlistlist.performItemClick(playlistlist.getAdapter().getView(size, null, null), size, playlistlist.getAdapter().getItemId(size));
-					playlistlist.setItemChecked(size, true);
+				if (selected_position==0){
+					selected_position = playlist_list.size()-1;
+					playlistlist.performItemClick(playlistlist.getAdapter().getView(selected_position, null, null), selected_position, playlistlist.getAdapter().getItemId(selected_position));
+					playlistlist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size - 1;
-					playlistlist.performItemClick(playlistlist.getAdapter().getView(size, null, null), size, playlistlist.getAdapter().getItemId(size));
-					playlistlist.setItemChecked(size, true);
+					selected_position = selected_position - 1;
+					playlistlist.performItemClick(playlistlist.getAdapter().getView(selected_position, null, null), selected_position, playlistlist.getAdapter().getItemId(selected_position));
+					playlistlist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 39){
 				// Codes 39 to 60 step through search_list, the current search results, while driving the
 				// list that showed them.
-				if (size==search_list.size()-1){
-					size = 0;
-					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
-					lyricslist.setItemChecked(size, true);
+				if (selected_position==search_list.size()-1){
+					selected_position = 0;
+					lyricslist.performItemClick(lyricslist.getAdapter().getView(selected_position, null, null), selected_position, lyricslist.getAdapter().getItemId(selected_position));
+					lyricslist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size + 1;
-					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
-					lyricslist.setItemChecked(size, true);
+					selected_position = selected_position + 1;
+					lyricslist.performItemClick(lyricslist.getAdapter().getView(selected_position, null, null), selected_position, lyricslist.getAdapter().getItemId(selected_position));
+					lyricslist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 40){
-				if (size==0){
-					size = search_list.size()-1;
-					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
-					lyricslist.setItemChecked(size, true);
+				if (selected_position==0){
+					selected_position = search_list.size()-1;
+					lyricslist.performItemClick(lyricslist.getAdapter().getView(selected_position, null, null), selected_position, lyricslist.getAdapter().getItemId(selected_position));
+					lyricslist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size - 1;
-					lyricslist.performItemClick(lyricslist.getAdapter().getView(size, null, null), size, lyricslist.getAdapter().getItemId(size));
-					lyricslist.setItemChecked(size, true);
+					selected_position = selected_position - 1;
+					lyricslist.performItemClick(lyricslist.getAdapter().getView(selected_position, null, null), selected_position, lyricslist.getAdapter().getItemId(selected_position));
+					lyricslist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 49){
-				if (size==search_list.size()-1){
-					size = 0;
-					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
-					singalonglist.setItemChecked(size, true);
+				if (selected_position==search_list.size()-1){
+					selected_position = 0;
+					singalonglist.performItemClick(singalonglist.getAdapter().getView(selected_position, null, null), selected_position, singalonglist.getAdapter().getItemId(selected_position));
+					singalonglist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size + 1;
-					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
-					singalonglist.setItemChecked(size, true);
+					selected_position = selected_position + 1;
+					singalonglist.performItemClick(singalonglist.getAdapter().getView(selected_position, null, null), selected_position, singalonglist.getAdapter().getItemId(selected_position));
+					singalonglist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 50){
-				if (size==0){
-					size = search_list.size()-1;
-					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
-					singalonglist.setItemChecked(size, true);
+				if (selected_position==0){
+					selected_position = search_list.size()-1;
+					singalonglist.performItemClick(singalonglist.getAdapter().getView(selected_position, null, null), selected_position, singalonglist.getAdapter().getItemId(selected_position));
+					singalonglist.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size - 1;
-					singalonglist.performItemClick(singalonglist.getAdapter().getView(size, null, null), size, singalonglist.getAdapter().getItemId(size));
-					singalonglist.setItemChecked(size, true);
+					selected_position = selected_position - 1;
+					singalonglist.performItemClick(singalonglist.getAdapter().getView(selected_position, null, null), selected_position, singalonglist.getAdapter().getItemId(selected_position));
+					singalonglist.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 59){
-				if (size==search_list.size()-1){
-					size = 0;
-					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
-					playlistlist_search.setItemChecked(size, true);
+				if (selected_position==search_list.size()-1){
+					selected_position = 0;
+					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(selected_position, null, null), selected_position, playlistlist_search.getAdapter().getItemId(selected_position));
+					playlistlist_search.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size + 1;
-					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
-					playlistlist_search.setItemChecked(size, true);
+					selected_position = selected_position + 1;
+					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(selected_position, null, null), selected_position, playlistlist_search.getAdapter().getItemId(selected_position));
+					playlistlist_search.setItemChecked(selected_position, true);
 				}
 			}
 			else if(resultCode == 60){
-				if (size==0){
-					size = search_list.size()-1;
-					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
-					playlistlist_search.setItemChecked(size, true);
+				if (selected_position==0){
+					selected_position = search_list.size()-1;
+					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(selected_position, null, null), selected_position, playlistlist_search.getAdapter().getItemId(selected_position));
+					playlistlist_search.setItemChecked(selected_position, true);
 				}
 				else {
-					size = size - 1;
-					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(size, null, null), size, playlistlist_search.getAdapter().getItemId(size));
-					playlistlist_search.setItemChecked(size, true);
+					selected_position = selected_position - 1;
+					playlistlist_search.performItemClick(playlistlist_search.getAdapter().getView(selected_position, null, null), selected_position, playlistlist_search.getAdapter().getItemId(selected_position));
+					playlistlist_search.setItemChecked(selected_position, true);
 				}
 			}
 		}
