@@ -63,7 +63,7 @@ public class PlayListAdapter extends ArrayAdapter<Contents> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String str = objects.get(position).contenttitle;
-		final Contents id = objects.get(position);		
+		final Contents item = objects.get(position);		
 		// Numbers are 1-based: position 0 shows "1".
 		holder.num.setText((position+1) + "");
 		str = str.replace("<apos>", "\'");
@@ -76,7 +76,7 @@ public class PlayListAdapter extends ArrayAdapter<Contents> {
 		final ViewHolder finalHolder = holder;
 		holder.b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {		           
-                ((songs)getContext()).RemoveToPlayList(id);  
+                ((songs)getContext()).RemoveToPlayList(item);  
                 finalHolder.b.setBackgroundResource(R.drawable.adapter_list);
             }
         });
@@ -100,10 +100,9 @@ public class PlayListAdapter extends ArrayAdapter<Contents> {
 
 	@Override
 	public long getItemId(int position) {
-		long value = INVALID_ID;
 		// The bound is the map size.
 		if(position < 0 || position >= mIdMap.size())
-			return value;
+			return INVALID_ID;
 		Contents item = getItem(position);
 		// Call checkData after the list changes so every current song has an entry here.
 		return mIdMap.get(item.contentid);

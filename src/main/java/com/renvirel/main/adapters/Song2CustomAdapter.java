@@ -55,7 +55,7 @@ public class Song2CustomAdapter extends ArrayAdapter<Contents> {
 		}
 		
 		String str = contentList.get(position).contenttitle;
-		final Contents id = contentList.get(position);
+		final Contents item = contentList.get(position);
 		str = str.replace("<apos>", "\'");
 		holder.Title.setText(str.toUpperCase());
 		
@@ -67,7 +67,7 @@ public class Song2CustomAdapter extends ArrayAdapter<Contents> {
 		final ViewHolder finalHolder = holder;
 		holder.add.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {		           
-                ((songs)getContext()).RemoveToPlayList2(id);                                
+                ((songs)getContext()).RemoveToPlayList2(item);                                
                 finalHolder.add.setBackgroundResource(R.drawable.adapter_list);
             }
         });
