@@ -157,9 +157,9 @@ public class playlist_download extends Activity implements playlist_listener
 	} 
 
 	@Override
-	public void onDownloadPlaylistTaskComplete(boolean arg0) 
+	public void onDownloadPlaylistTaskComplete(boolean status) 
 	{
-		if(arg0)
+		if(status)
 		{
 			Toast toast = Toast.makeText(getApplicationContext(),
 					"Download Complete",
