@@ -61,12 +61,9 @@ public class DownloadPlayList extends AsyncTask<Void, downloading, Boolean> {
     protected Boolean doInBackground(Void... params) {
         // Each file gets 100 units on the bar, so 3 files give a max of 300.
         progressBar.setMax(paths.size() * 100);
-        // 1-based number of the file being downloaded
-        int index;
-        // i takes the value of index, so index is always i + 1, the 1-based number shown to the
-        // user.
-        for (int i = 0; i < paths.size(); i = index) {
-            index = i + 1;
+        for (int i = 0; i < paths.size(); i++) {
+            // 1-based number of the file being downloaded, shown to the user
+            int index = i + 1;
             // Progress 0 only updates the "Downloading n of m" text and leaves the bar where it
             // is.
             temp = new downloading(index, 0);
