@@ -52,9 +52,9 @@ public class FeelingsCustomAdapter extends ArrayAdapter<String> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The same position indexes both lists. List2 may be shorter than list1.
-		final String local1 = contentList1.get(position);		
+		final String category1 = contentList1.get(position);		
 		
-		String str = local1.replace("<apos>", "'");
+		String str = category1.replace("<apos>", "'");
 		str = str.toUpperCase();		
 		holder.Title.setText(str);	
 		// The category passed on is the raw string, still holding "<apos>" and not upper-cased.
@@ -62,28 +62,28 @@ public class FeelingsCustomAdapter extends ArrayAdapter<String> {
 		holder.Title.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {		           
                 Bundle bundle = new Bundle();
-                bundle.putString("category", local1);
+                bundle.putString("category", category1);
                 feelings_within_fragment fragment = new feelings_within_fragment();
                 fragment.setArguments(bundle);
                 ((feelings) context).getFragmentManager().beginTransaction().setCustomAnimations(R.animator.enter_right,R.animator.exit_left).replace(R.id.fragmentParentViewGroup, fragment).commit();
-                ((feelings) context).passData(local1);
+                ((feelings) context).passData(category1);
             }
         });
 		// For example, with 5 items in list1 and 4 in list2, row 4 has no second button.
 		if(contentList2.size() > position){
-			final String local2 = contentList2.get(position);
+			final String category2 = contentList2.get(position);
 			holder.Title2.setVisibility(View.VISIBLE);
-			str = local2.replace("<apos>", "'");
+			str = category2.replace("<apos>", "'");
 			str = str.toUpperCase();		
 			holder.Title2.setText(str);
 			holder.Title2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {		           
                     Bundle bundle = new Bundle();
-                    bundle.putString("category", local2);
+                    bundle.putString("category", category2);
                     feelings_within_fragment fragment = new feelings_within_fragment();
                     fragment.setArguments(bundle);
                     ((feelings) context).getFragmentManager().beginTransaction().setCustomAnimations(R.animator.enter_right,R.animator.exit_left).replace(R.id.fragmentParentViewGroup, fragment).commit();
-                    ((feelings) context).passData(local2);
+                    ((feelings) context).passData(category2);
                 }
             });
 		}
