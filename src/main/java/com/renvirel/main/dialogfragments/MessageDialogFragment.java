@@ -58,7 +58,7 @@ public class MessageDialogFragment extends DialogFragment {
         // A fragment the system recreates, after a rotation say, becomes the one dismissDialog closes.
         _messageDialogFragment = this;
 
-        int theme = 3;
+        int theme = AlertDialog.THEME_HOLO_LIGHT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = android.R.style.Theme_Material_Light_Dialog_Alert;
         }
