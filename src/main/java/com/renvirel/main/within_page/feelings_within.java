@@ -275,18 +275,18 @@ public class feelings_within extends Activity implements View.OnTouchListener {
 
     @TargetApi(23)
     private void checkMediaPermissions() {
-        // Read permission (1003) is asked for first, then write permission (1006). Each grant
+        // Read permission is asked for first, then write permission. Each grant
         // calls back into this method, so the screenshot is taken only once both are held.
-        if (!AppPermissions.getPermissionState(feelings_within.this, 1003)) {
+        if (!AppPermissions.getPermissionState(feelings_within.this, AppPermissions.REQUEST_READ_EXTERNAL_STORAGE)) {
             permissionRequested = "android.permission.READ_EXTERNAL_STORAGE";
 
-            permissionRequestedCode = 1003;
+            permissionRequestedCode = AppPermissions.REQUEST_READ_EXTERNAL_STORAGE;
 
             requestPermission(permissionRequested, permissionRequestedCode, getString(R.string.permission_gallery));
-        } else if (!AppPermissions.getPermissionState(feelings_within.this, 1006)) {
+        } else if (!AppPermissions.getPermissionState(feelings_within.this, AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE)) {
             permissionRequested = "android.permission.WRITE_EXTERNAL_STORAGE";
 
-            permissionRequestedCode = 1006;
+            permissionRequestedCode = AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE;
 
             requestPermission(permissionRequested, permissionRequestedCode, getString(R.string.permission_gallery));
         } else {
@@ -397,7 +397,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            case 1003: {
+            case AppPermissions.REQUEST_READ_EXTERNAL_STORAGE: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -417,7 +417,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
                 return;
             }
 
-            case 1006: {
+            case AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
