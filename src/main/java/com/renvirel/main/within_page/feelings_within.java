@@ -273,7 +273,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkMediaPermissions() {
         // Read permission is asked for first, then write permission. Each grant
         // calls back into this method, so the screenshot is taken only once both are held.
@@ -302,7 +302,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
 
         // From API 23 a content URI is built through the FileProvider authority, and older
         // versions get a plain file URI.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this, "com.renvirel.main.provider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -392,7 +392,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
         }
     };
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
