@@ -356,7 +356,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
             // request.
             if (shouldShowRequestPermissionRationale(permissionRequested)) {
                 MessageDialogFragment.showDialog(getFragmentManager(), getString(R.string.permission_title), permissionString, R.string.ok,
-                        permissionDeniedPositiveClickListener, -1, null, false);
+                        permissionDeniedPositiveClickListener, MessageDialogFragment.NO_BUTTON, null, false);
             } else {
                 requestPermissions(new String[]{permissionRequested}, permissionRequestedCode);
             }
