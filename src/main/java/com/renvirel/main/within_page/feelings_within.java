@@ -273,20 +273,20 @@ public class feelings_within extends Activity implements View.OnTouchListener {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkMediaPermissions() {
-        // Read permission (1003) is asked for first, then write permission (1006). Each grant
+        // Read permission is asked for first, then write permission. Each grant
         // calls back into this method, so the screenshot is taken only once both are held.
-        if (!AppPermissions.getPermissionState(feelings_within.this, 1003)) {
+        if (!AppPermissions.getPermissionState(feelings_within.this, AppPermissions.REQUEST_READ_EXTERNAL_STORAGE)) {
             permissionRequested = "android.permission.READ_EXTERNAL_STORAGE";
 
-            permissionRequestedCode = 1003;
+            permissionRequestedCode = AppPermissions.REQUEST_READ_EXTERNAL_STORAGE;
 
             requestPermission(permissionRequested, permissionRequestedCode, getString(R.string.permission_gallery));
-        } else if (!AppPermissions.getPermissionState(feelings_within.this, 1006)) {
+        } else if (!AppPermissions.getPermissionState(feelings_within.this, AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE)) {
             permissionRequested = "android.permission.WRITE_EXTERNAL_STORAGE";
 
-            permissionRequestedCode = 1006;
+            permissionRequestedCode = AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE;
 
             requestPermission(permissionRequested, permissionRequestedCode, getString(R.string.permission_gallery));
         } else {
@@ -302,7 +302,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
 
         // From API 23 a content URI is built through the FileProvider authority, and older
         // versions get a plain file URI.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this, "com.renvirel.main.provider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -356,7 +356,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
             // request.
             if (shouldShowRequestPermissionRationale(permissionRequested)) {
                 MessageDialogFragment.showDialog(getFragmentManager(), getString(R.string.permission_title), permissionString, R.string.ok,
-                        permissionDeniedPositiveClickListener, -1, null, false);
+                        permissionDeniedPositiveClickListener, MessageDialogFragment.NO_BUTTON, null, false);
             } else {
                 requestPermissions(new String[]{permissionRequested}, permissionRequestedCode);
             }
@@ -392,12 +392,12 @@ public class feelings_within extends Activity implements View.OnTouchListener {
         }
     };
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            case 1003: {
+            case AppPermissions.REQUEST_READ_EXTERNAL_STORAGE: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -417,7 +417,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
                 return;
             }
 
-            case 1006: {
+            case AppPermissions.REQUEST_WRITE_EXTERNAL_STORAGE: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
