@@ -67,7 +67,7 @@ public class request_pop extends Activity{
 		
 		
 		// Portrait is locked only below API 26. From API 26 on, the system orientation applies.
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 	        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    }
 		
@@ -151,9 +151,9 @@ public class request_pop extends Activity{
 	
 	private void initInfo(){
 		
-		DB dp = DB.getInstance(this);
-		name.setText(dp.getFBname());
-		email.setText(dp.getFBemail());
+		DB db = DB.getInstance(this);
+		name.setText(db.getFBname());
+		email.setText(db.getFBemail());
 		
 		
 	}
@@ -161,8 +161,8 @@ public class request_pop extends Activity{
 	private void setFBLogin(String fbName, String fbEmail){
 		
 				
-		DB dp =DB.getInstance(this);
-		dp.setFBLogin(fbName,fbEmail);		
+		DB db =DB.getInstance(this);
+		db.setFBLogin(fbName,fbEmail);		
 		
 	}
 	
@@ -191,8 +191,8 @@ public class request_pop extends Activity{
 				
 				return_intent.putExtra("name", name.getText().toString());
 				return_intent.putExtra("email", email.getText().toString());
-				// -1 is RESULT_OK, and it carries whatever the user typed, even if empty.
-				setResult(-1, return_intent);
+				// The result carries whatever the user typed, even if empty.
+				setResult(RESULT_OK, return_intent);
 				finish();
 				
 				
@@ -210,7 +210,7 @@ public class request_pop extends Activity{
 				// Skipping still returns RESULT_OK, with "Anonymous" in both name and email.
 				return_intent.putExtra("name", "Anonymous");
 				return_intent.putExtra("email", "Anonymous");
-				setResult(-1, return_intent);
+				setResult(RESULT_OK, return_intent);
 				finish();
 				
 				
