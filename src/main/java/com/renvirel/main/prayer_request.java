@@ -439,7 +439,7 @@ public class prayer_request extends Activity implements sendprayer_listener,getp
 							Intent intent = new Intent(prayer_request.this,request_pop.class);
 							// makeScaleUpAnimation exists only from API 16, so API 14 and 15 start
 							// the popup without the scale animation.
-							if(Integer.valueOf(Build.VERSION.SDK) == 14 || Integer.valueOf(Build.VERSION.SDK) == 15)
+							if(Integer.valueOf(Build.VERSION.SDK) == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Integer.valueOf(Build.VERSION.SDK) == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 							{
 								// Request code 150 must match the check in onActivityResult, or
 								// the prayer is never sent.
@@ -723,17 +723,17 @@ public class prayer_request extends Activity implements sendprayer_listener,getp
 		super.onActivityResult(requestCode, resultCode, data); 
 		if (requestCode == 150) {
 			if (resultCode == RESULT_OK) {
-				prayers feed = new prayers();
+				prayers prayer = new prayers();
 				// The name and email come from the popup's result intent. This path runs only when
 				// the popup returned RESULT_OK.
-				feed.prayer_name = data.getStringExtra("name");
-				feed.prayer_email = data.getStringExtra("email");
+				prayer.prayer_name = data.getStringExtra("name");
+				prayer.prayer_email = data.getStringExtra("email");
 				// Category and body are read from the form when the popup returns, not when submit
 				// was pressed.
-				feed.prayer_subject = spinner_topic.getSelectedItem().toString();
-				feed.prayer_body = body_text.getText().toString();
+				prayer.prayer_subject = spinner_topic.getSelectedItem().toString();
+				prayer.prayer_body = body_text.getText().toString();
 				
-				new SendPrayerTask(prayer_request.this,prayer_request.this,feed).execute();
+				new SendPrayerTask(prayer_request.this,prayer_request.this,prayer).execute();
 			}
 		}
 	}
