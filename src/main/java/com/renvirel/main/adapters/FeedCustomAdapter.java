@@ -76,16 +76,16 @@ public class FeedCustomAdapter extends ArrayAdapter<prayers> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final prayers local = contentList.get(position);
-		String str = local.prayer_subject;
-		str = str.replace("<apos>", "'");
-		holder.title.setText(str);
-		String str1 = local.prayer_name;
-		str1 = str1.replace("<apos>", "'");
-		holder.postedby.setText(str1.toUpperCase());
+		String subject = local.prayer_subject;
+		subject = subject.replace("<apos>", "'");
+		holder.title.setText(subject);
+		String name = local.prayer_name;
+		name = name.replace("<apos>", "'");
+		holder.postedby.setText(name.toUpperCase());
 		
-		String str2 = local.prayer_body;
-		str2 = str2.replace("<apos>", "'");	
-		holder.body.setText(str2);	
+		String body = local.prayer_body;
+		body = body.replace("<apos>", "'");	
+		holder.body.setText(body);	
 		// A non-focusable button inside a list row lets the row itself still receive item clicks.
 		holder.like.setFocusable(false);
 		holder.like.setFocusableInTouchMode(false);
