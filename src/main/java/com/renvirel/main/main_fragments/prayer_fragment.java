@@ -49,10 +49,10 @@ public class prayer_fragment extends Fragment {
 	 * view itself. setListeners must run after setXML, since it dereferences the buttons that
 	 * setXML binds.
 	 */
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		initXML();
-		View layout = arg0.inflate(R.layout.fragment_prayers, arg1, false);
+		View layout = inflater.inflate(R.layout.fragment_prayers, container, false);
 		setXML(layout);
 		setListeners();
 		return this.layout;		
@@ -236,11 +236,11 @@ public class prayer_fragment extends Fragment {
 	 * field null otherwise.
 	 */
 	@Override
-	public void onAttach(Activity active) {
-		super.onAttach(active);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			activity_listener = null;
-			this.activity_listener = (main_menu_data_changer) active;
+			this.activity_listener = (main_menu_data_changer) activity;
 		} catch (ClassCastException e) {
 			
 		}
