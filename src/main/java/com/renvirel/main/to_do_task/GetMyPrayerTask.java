@@ -57,8 +57,8 @@ public class GetMyPrayerTask extends AsyncTask<Void, Integer, Boolean>
 						{
 							if(Integer.parseInt(prays.get(i).prayer_prayercount) != Integer.parseInt(prayer.prayer_prayercount))
 							{
-								int coups = Integer.parseInt(prays.get(i).prayer_prayercount) - Integer.parseInt(prayer.prayer_prayercount);
-								for(int i2 = 0 ; i2 < coups ; i2++)
+								int countIncrease = Integer.parseInt(prays.get(i).prayer_prayercount) - Integer.parseInt(prayer.prayer_prayercount);
+								for(int i2 = 0 ; i2 < countIncrease ; i2++)
 								{
 									db.insertNotif("<MY_PRAY> MY PRAYERS");
 								}
