@@ -1,10 +1,10 @@
 package com.renvirel.main.utilities;
 
 /**
- * Callback for the LikePrayer task, carrying a status flag and a message.
+ * Callback for the LikePrayer task, carrying a status flag and the liked prayer's id.
  */
 public interface likeprayer_listener {
 
-    void onLikePrayerTaskComplete(boolean status, String message);
+    void onLikePrayerTaskComplete(boolean status, String prayerid);
 
 }
