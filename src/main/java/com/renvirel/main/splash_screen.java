@@ -89,8 +89,8 @@ public class splash_screen extends Activity implements welcome_listener,Activity
         }
         else if(!xml_welcome.isFile()){
 
-            WelcomeAsyncTask findea = new WelcomeAsyncTask(this,this);
-            findea.execute();
+            WelcomeAsyncTask welcome_task = new WelcomeAsyncTask(this,this);
+            welcome_task.execute();
         }
         else{
             // A cached welcome.xml skips the download and goes to the version check after
@@ -158,7 +158,7 @@ public class splash_screen extends Activity implements welcome_listener,Activity
     @Override
     public void onWelcomeTaskComplete(boolean result_ok) {
 
-        SharedPreferences pref = getSharedPreferences("onetouch",0);
+        SharedPreferences pref = getSharedPreferences("onetouch",Context.MODE_PRIVATE);
 
         try {
             // Saved so that the next launch's setSettings sees a matching version and skips the
@@ -208,7 +208,7 @@ public class splash_screen extends Activity implements welcome_listener,Activity
     }
 
     private void setSettings(){
-        SharedPreferences pref = getSharedPreferences("onetouch",0);
+        SharedPreferences pref = getSharedPreferences("onetouch",Context.MODE_PRIVATE);
 
         String versionCode = "0";
         try{
@@ -243,8 +243,8 @@ public class splash_screen extends Activity implements welcome_listener,Activity
 
                 try {
                     db.createnewdatabase();
-                    WelcomeAsyncTask findea = new WelcomeAsyncTask(splash_screen.this,splash_screen.this);
-                    findea.execute();
+                    WelcomeAsyncTask welcome_task = new WelcomeAsyncTask(splash_screen.this,splash_screen.this);
+                    welcome_task.execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
