@@ -266,11 +266,10 @@ public class settings extends Activity implements update_listener,getprayer_list
 	@Override
 	public void onBackPressed() {
 
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE. While the text pane shows, back swaps to the
-		// list instead of closing the activity.
-		if(list.getVisibility() == 4) {
-			list.setVisibility(0);
-			text.setVisibility(4);
+		// While the text pane shows, back swaps to the list instead of closing the activity.
+		if(list.getVisibility() == View.INVISIBLE) {
+			list.setVisibility(View.VISIBLE);
+			text.setVisibility(View.INVISIBLE);
 		} else 
 			super.onBackPressed();
 	}
@@ -314,7 +313,7 @@ public class settings extends Activity implements update_listener,getprayer_list
 		
 		DB db = DB.getInstance(this);
 
-		Calendar calendar1 = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
@@ -325,14 +324,14 @@ public class settings extends Activity implements update_listener,getprayer_list
 				// Dates parse to midnight, so an unpublishdate of today is already before the
 				// current time and is deleted that day. Rows carrying the one fixed date checked
 				// here are deleted as well.
-				if(date.before(calendar1.getTime()) || contents.get(i).unpublishdate.equals("2029-12-31")){
+				if(date.before(calendar.getTime()) || contents.get(i).unpublishdate.equals("2029-12-31")){
 					db.DeleteContentByID(contents.get(i).contentid);
 				}
 			}
 			
 			// Today's date is passed in the same yyyy-MM-dd form that the stored unpublish dates
 			// use.
-			db.DeleteContentByDate(sfd.format(calendar1.getTime()));
+			db.DeleteContentByDate(sfd.format(calendar.getTime()));
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
