@@ -151,7 +151,7 @@ public class main_menu extends Activity implements main_menu_data_changer, updat
     }
 
     @Override
-    public void onUpdateTaskComplete(boolean status, int version, String url) {
+    public void onUpdateTaskComplete(boolean status, int processed, String message) {
         redrawSection();
     }
 
