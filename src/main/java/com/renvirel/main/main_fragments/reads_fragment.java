@@ -40,10 +40,10 @@ public class reads_fragment extends Fragment {
 	private main_menu_data_changer activity_listener;
 	
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		initXML();
-		View layout = arg0.inflate(R.layout.fragment_reads, arg1, false);
+		View layout = inflater.inflate(R.layout.fragment_reads, container, false);
 		setXML(layout);
 		setListeners();
 		return this.layout;

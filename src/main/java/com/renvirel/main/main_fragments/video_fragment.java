@@ -35,11 +35,11 @@ public class video_fragment extends Fragment {
 	private main_menu_data_changer activity_listener;
 	
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		initXML();
-		View v1 = arg0.inflate(R.layout.fragment_videos, arg1, false);
-		setXML(v1);
+		View layout = inflater.inflate(R.layout.fragment_videos, container, false);
+		setXML(layout);
 		setListeners();
 		return this.layout;
 	}
@@ -54,8 +54,8 @@ public class video_fragment extends Fragment {
 		realtories = null;
 	}
 	
-	private void setXML(View layout2) {
-		this.layout = layout2;
+	private void setXML(View layout) {
+		this.layout = layout;
 		yolo = (ImageButton) this.layout
 				.findViewById(R.id.yolo_button);
 		motd = (ImageButton) this.layout
