@@ -61,7 +61,7 @@ public class UpdateJobQueue extends Job {
         // later replaces and a failed one cancels.
         notifySyncing = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26; the builders below pass "channel-01" on every version.
-        if (Build.VERSION.SDK_INT >= 26) { /** from Android 8.0 (API 26) O=26*/
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
             notifySyncing.createNotificationChannel(channel);
         }
@@ -99,7 +99,7 @@ public class UpdateJobQueue extends Job {
             settingsXML settings = xmlReader.ReadUpdateXML(fileName);
             ArrayList<Contents> mainItems = xmlReader.readContentXML(fileName);
             ArrayList<Contents> blogList = xmlReader.readBlogXML(fileName);
-            ArrayList<Contents> logList = xmlReader.readMagXML(fileName);
+            ArrayList<Contents> magList = xmlReader.readMagXML(fileName);
             ArrayList<Contents> videoitems = xmlReader.readVideoXML(fileName);
             // The second request is made only after the first reply holds "success". Its reply is
             // read back into welcoming only; the lists keep the first document's content.
@@ -123,7 +123,7 @@ public class UpdateJobQueue extends Job {
                             }
                             db.BatchAdd(mainItems);
                             db.BatchAdd(blogList);
-                            db.BatchAdd(logList);
+                            db.BatchAdd(magList);
                             db.BatchAdd(videoitems);
                             // Every blog item adds a notif row for its channel, whatever its
                             // unpublish date.
