@@ -42,7 +42,7 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 	private Contents									download_link;
 	
 	/* Variables */
-	private int											size = 0;
+	private int											selected_position = 0;
 	private MediaPlayer									myMediaPlayer;
 	
 	@Override
@@ -162,7 +162,7 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 				
 				setMP3(content_catholic.get(position).contenttitle, content_catholic.get(position).contenturl);
 			
-				size										= position;
+				selected_position										= position;
 			}
 		});
 	}
@@ -295,19 +295,19 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 			public void onClick(View v) 
 			{
 				myMediaPlayer.pause();
-				if(size == content_catholic.size() - 1)
+				if(selected_position == content_catholic.size() - 1)
 				{
-					size				= 0;
+					selected_position				= 0;
 					
-					list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-					list.setItemChecked(size, true);
+					list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+					list.setItemChecked(selected_position, true);
 				}
 				else
 				{
-					size				++;
+					selected_position				++;
 					
-					list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-					list.setItemChecked(size, true);
+					list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+					list.setItemChecked(selected_position, true);
 				}
 			}
 		});
@@ -319,19 +319,19 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 			{	
 				if(myMediaPlayer.getCurrentPosition() == 0)
 				{
-					if(size == 0)
+					if(selected_position == 0)
 					{
-						size			= content_catholic.size() - 1;
+						selected_position			= content_catholic.size() - 1;
 						
-						list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-						list.setItemChecked(size, true);
+						list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+						list.setItemChecked(selected_position, true);
 					}
 					else
 					{
-						size			--;
+						selected_position			--;
 						
-						list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-						list.setItemChecked(size, true);
+						list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+						list.setItemChecked(selected_position, true);
 					}
 				}
 				else
@@ -382,19 +382,19 @@ public class crock extends Activity implements MediaPlayer.OnPreparedListener{
 			@Override
 			public void onCompletion(MediaPlayer arg0) 
 			{
-				if(size == content_catholic.size() - 1)
+				if(selected_position == content_catholic.size() - 1)
 				{
-					size				= 0;
+					selected_position				= 0;
 					
-					list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-					list.setItemChecked(size, true);
+					list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+					list.setItemChecked(selected_position, true);
 				}
 				else
 				{
-					size				++;
+					selected_position				++;
 					
-					list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-					list.setItemChecked(size, true);
+					list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+					list.setItemChecked(selected_position, true);
 				}
 			}
 			});

@@ -41,7 +41,7 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 	
 	private Contents download_link;
 	
-	private int size = 0;
+	private int selected_position = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 				download_link = content_praise.get(position);
 				
 				setMP3(content_praise.get(position).contenttitle,content_praise.get(position).contenturl);
-				size = position;
+				selected_position = position;
 			}
  			    
  		}); 
@@ -255,17 +255,17 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 				@Override
 				public void onCompletion(MediaPlayer player) {
 						
-					if(size == content_praise.size() - 1)
+					if(selected_position == content_praise.size() - 1)
 					{						
-						size = 0;
-						list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-						list.setItemChecked(size, true);
+						selected_position = 0;
+						list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+						list.setItemChecked(selected_position, true);
 					}
 					else
 					{
-						size++;
-						list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-						list.setItemChecked(size, true);
+						selected_position++;
+						list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+						list.setItemChecked(selected_position, true);
 					}
 				}
 			};
@@ -320,17 +320,17 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 			public void onClick(View v) {
 				myMediaPlayer.pause();
 				
-				if(size == content_praise.size() - 1)
+				if(selected_position == content_praise.size() - 1)
 				{
-					size = 0;
-					list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-					list.setItemChecked(size, true);
+					selected_position = 0;
+					list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+					list.setItemChecked(selected_position, true);
 				}
 				else
 				{
-					size++;
-					list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-					list.setItemChecked(size, true);
+					selected_position++;
+					list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+					list.setItemChecked(selected_position, true);
 				}
 			}
 		});
@@ -340,17 +340,17 @@ public class pcast extends Activity implements MediaPlayer.OnPreparedListener  {
 			public void onClick(View v) {
 				if(myMediaPlayer.getCurrentPosition() == 0)
 				{
-					if(size == 0)
+					if(selected_position == 0)
 					{
-						size = content_praise.size() - 1;
-						list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-						list.setItemChecked(size, true);
+						selected_position = content_praise.size() - 1;
+						list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+						list.setItemChecked(selected_position, true);
 					}
 					else
 					{
-						size--;
-						list.performItemClick(list.getAdapter().getView(size, null, null), size, list.getAdapter().getItemId(size));
-						list.setItemChecked(size, true);
+						selected_position--;
+						list.performItemClick(list.getAdapter().getView(selected_position, null, null), selected_position, list.getAdapter().getItemId(selected_position));
+						list.setItemChecked(selected_position, true);
 					}
 				}	
 				else
