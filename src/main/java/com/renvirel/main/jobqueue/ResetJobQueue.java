@@ -34,7 +34,7 @@ public class ResetJobQueue extends Job {
 
     private ProgressDialog progressDialog;
     private Context context;
-    private int coups = 0;
+    private int processed = 0;
     String comment = "";
     private final String fileName = "update";
     private final String fileName_welcome = "welcome";
@@ -52,10 +52,10 @@ public class ResetJobQueue extends Job {
 
         this.context = context;
         this.invoker = invoker;
-        this.coups = 0;
+        this.processed = 0;
         this.progressDialog = new ProgressDialog(context, ProgressDialog.THEME_TRADITIONAL);
         this.comment = "";
-        this.coups = 0;
+        this.processed = 0;
         this.db = db;
     }
 
@@ -193,7 +193,7 @@ public class ResetJobQueue extends Job {
                                         if(!parsedContents.get(x).unpublishdate.isEmpty() && !dateFormat2.parse(parsedContents.get(x).unpublishdate).before(calendar.getTime()) && !dateFormat2.parse(parsedContents.get(x).unpublishdate).equals(dateFormat2.parse(dateFormat2.format(calendar.getTime()))) || parsedContents.get(x).unpublishdate.equals("2029-12-31")){
                                             model.insertNotif(parsedContents.get(x).channel);
                                         }
-                                        coups++;
+                                        processed++;
                                     }
 
                                 } catch(ParseException e){
@@ -201,7 +201,7 @@ public class ResetJobQueue extends Job {
                                 }
 
                                 comment = "Successfully Updated the Content";
-                                invoker.onUpdateTaskComplete(true, coups, comment);
+                                invoker.onUpdateTaskComplete(true, processed, comment);
 
                                 notificationBuilder.setContentTitle("Successfully Updated the Content");
                                 notificationBuilder.setContentText("Content updated!");
@@ -211,37 +211,37 @@ public class ResetJobQueue extends Job {
                             else
                             {
                                 comment = "Download returned failed";
-                                invoker.onUpdateTaskComplete(false, coups, comment);
+                                invoker.onUpdateTaskComplete(false, processed, comment);
                                 notifySyncing.cancel(1);
                             }
                         }
                         else{
                             comment = "Failed to download content.";
-                            invoker.onUpdateTaskComplete(false, coups, comment);
+                            invoker.onUpdateTaskComplete(false, processed, comment);
                             notifySyncing.cancel(1);
                         }
                     }
                     else{
                         comment = "Server returned failed";
-                        invoker.onUpdateTaskComplete(false, coups, comment);
+                        invoker.onUpdateTaskComplete(false, processed, comment);
                         notifySyncing.cancel(1);
                     }
                 }
                 else{
                     comment = "Failed to connect to server";
-                    invoker.onUpdateTaskComplete(false, coups, comment);
+                    invoker.onUpdateTaskComplete(false, processed, comment);
                     notifySyncing.cancel(1);
                 }
             }
             else{
                 comment = "Welcome returned failed";
-                invoker.onUpdateTaskComplete(false, coups, comment);
+                invoker.onUpdateTaskComplete(false, processed, comment);
                 notifySyncing.cancel(1);
             }
         }
         else{
             comment = "Welcome failed to connect to server";
-            invoker.onUpdateTaskComplete(false, coups, comment);
+            invoker.onUpdateTaskComplete(false, processed, comment);
             notifySyncing.cancel(1);
         }
     }

@@ -40,7 +40,7 @@ public class UpdateJobQueue extends Job {
     private final String fileName = "update"; // downloadContent
     private String loading = "";
     private DB db;
-    private int coups = 0;
+    private int processed = 0;
     String comment = "";
     private NotificationManager notifySyncing;
     private NotificationCompat.Builder notificationBuilder;
@@ -51,7 +51,7 @@ public class UpdateJobQueue extends Job {
         this.context = context;
         this.invoker = invoker;
         progressDialog = new ProgressDialog(context, ProgressDialog.STYLE_HORIZONTAL);
-        coups = 0;
+        processed = 0;
         this.db = db;
     }
 
@@ -139,7 +139,7 @@ public class UpdateJobQueue extends Job {
                                     db.insertNotif(mainItems.get(j).channel);
                                 }
                                 // Counts every main item checked, whether or not it was notified.
-                                coups++;
+                                processed++;
                             }
                         }
                         catch (ParseException e) {
@@ -149,7 +149,7 @@ public class UpdateJobQueue extends Job {
                             e.printStackTrace();
                         }
                         comment = "Successfully Downloaded the Content";
-                        invoker.onUpdateTaskComplete(true, coups, comment);
+                        invoker.onUpdateTaskComplete(true, processed, comment);
                         notificationBuilder.setContentTitle("Successfully Downloaded the Content");
                         notificationBuilder.setContentText("Content initialized!");
                         // Same id 1, so this replaces the "Downloading Data" notification; the
@@ -158,25 +158,25 @@ public class UpdateJobQueue extends Job {
                     }
                     else {
                         comment = "Download returned failed";
-                        invoker.onUpdateTaskComplete(false, coups, comment);
+                        invoker.onUpdateTaskComplete(false, processed, comment);
                         notifySyncing.cancel(1);
                     }
                 }
                 else {
                     comment = "Failed to download content.";
-                    invoker.onUpdateTaskComplete(false, coups, comment);
+                    invoker.onUpdateTaskComplete(false, processed, comment);
                     notifySyncing.cancel(1);
                 }
             }
             else {
                 comment = "Server returned failed";
-                invoker.onUpdateTaskComplete(false, coups, comment);
+                invoker.onUpdateTaskComplete(false, processed, comment);
                 notifySyncing.cancel(1);
             }
         }
         else {
             comment = "Failed to connect to server";
-            invoker.onUpdateTaskComplete(false, coups, comment);
+            invoker.onUpdateTaskComplete(false, processed, comment);
             notifySyncing.cancel(1);
         }
     }

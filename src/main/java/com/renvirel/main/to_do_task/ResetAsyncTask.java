@@ -26,14 +26,14 @@ public class ResetAsyncTask extends AsyncTask<Void, Integer, Boolean>
 	private final String fileName_welcome = "welcome";
 	private final String fileName = "update";
 	private String loading = "";
-	int coups = 0;
+	int processed = 0;
 	String comment = "";
 	public ResetAsyncTask(Context context,update_listener invoker)
 	{
 		this.context = context;
 		this.invoker = invoker;
 		this.progressDialog = new ProgressDialog(context,ProgressDialog.THEME_TRADITIONAL);
-		coups = 0;
+		processed = 0;
 	}
 	
 	
@@ -138,7 +138,7 @@ public class ResetAsyncTask extends AsyncTask<Void, Integer, Boolean>
 										{
 											db.insertNotif(contents.get(i).channel);
 										}		
-							  			coups++;
+							  			processed++;
 							  		}
 								} catch (ParseException e)
 								{
@@ -236,7 +236,7 @@ public class ResetAsyncTask extends AsyncTask<Void, Integer, Boolean>
 		if(progressDialog.isShowing())
 		{
 			progressDialog.dismiss();
-			this.invoker.onUpdateTaskComplete(result,coups,comment);
+			this.invoker.onUpdateTaskComplete(result,processed,comment);
 		}
 	}
 }

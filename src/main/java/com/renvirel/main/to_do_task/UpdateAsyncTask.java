@@ -28,7 +28,7 @@ public class UpdateAsyncTask extends AsyncTask<Void, Integer, Boolean>
 	
 	private final String fileName = "update";
 	private String loading = "";
-	int coups = 0;
+	int processed = 0;
 	String comment = "";
 	
 	public UpdateAsyncTask(Context context,update_listener invoker)
@@ -36,7 +36,7 @@ public class UpdateAsyncTask extends AsyncTask<Void, Integer, Boolean>
 		this.context = context;
 		this.invoker = invoker;
 		this.progressDialog = new ProgressDialog(context,ProgressDialog.THEME_TRADITIONAL);
-		coups = 0;
+		processed = 0;
 	}
 	
 	
@@ -130,7 +130,7 @@ public class UpdateAsyncTask extends AsyncTask<Void, Integer, Boolean>
 								{
 									db.insertNotif(contents.get(i).channel);
 								}		
-					  			coups++;
+					  			processed++;
 					  		}
 						} catch (ParseException e)
 						{
@@ -217,7 +217,7 @@ public class UpdateAsyncTask extends AsyncTask<Void, Integer, Boolean>
 		if(progressDialog.isShowing())
 		{
 			progressDialog.dismiss();
-			this.invoker.onUpdateTaskComplete(result,coups,comment);
+			this.invoker.onUpdateTaskComplete(result,processed,comment);
 		}
 	}
 }
