@@ -90,7 +90,7 @@ public class PrayerRequestTest {
         form.findViewById(R.id.wall).performClick();
         host.settle();
         assertEquals("LEA | A recent prayer of mine | " + mine.get(1).prayer_date_posted, Host.texts(wallList));
-        assertNull(db.extraceOneMyPrayer("9001"));
+        assertNull(db.extractOneMyPrayer("9001"));
 
         form.findViewById(R.id.post).performClick();
         ((Spinner) form.findViewById(R.id.spinner_topic)).setSelection(1);

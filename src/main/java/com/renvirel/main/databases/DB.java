@@ -924,7 +924,7 @@ public class DB extends SQLiteOpenHelper {
 		return arrPrayers;
 	}
 	
-	public prayers extraceOneMyPrayer(String prayer_id) {
+	public prayers extractOneMyPrayer(String prayer_id) {
 
 		// This scans the whole table in Java and returns the first row with an equal PRAYER_ID, or
 		// null if none.

@@ -56,7 +56,7 @@ public class GetMyPrayerJobQueue extends Job {
                 if(connect_successful){
                     // one notification per new prayer count on prayers already stored
                     for(int x =0; x < temp_prayer.size(); x++){
-                        prayers getprayer = this.db.extraceOneMyPrayer(temp_prayer.get(x).prayer_id);
+                        prayers getprayer = this.db.extractOneMyPrayer(temp_prayer.get(x).prayer_id);
                         if(getprayer != null){
                             if(Integer.parseInt(temp_prayer.get(x).prayer_prayercount) != Integer.parseInt(getprayer.prayer_prayercount)){
                                 int returnNew = Integer.parseInt(temp_prayer.get(x).prayer_prayercount) - Integer.parseInt(getprayer.prayer_prayercount);

@@ -52,7 +52,7 @@ public class GetMyPrayerTask extends AsyncTask<Void, Integer, Boolean>
 					
 					for(int i = 0 ; i < prays.size() ; i++)
 					{
-						prayers prayer = db.extraceOneMyPrayer(prays.get(i).prayer_id);
+						prayers prayer = db.extractOneMyPrayer(prays.get(i).prayer_id);
 						if(prayer != null)
 						{
 							if(Integer.parseInt(prays.get(i).prayer_prayercount) != Integer.parseInt(prayer.prayer_prayercount))
