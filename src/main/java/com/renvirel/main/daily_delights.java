@@ -274,7 +274,7 @@ public class daily_delights extends Activity
 	 * back through onRequestPermissionsResult, which calls this again, so the capture only happens
 	 * once both are held. The codes must match the cases there.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void checkMediaPermissions()
 	{
 		if (!AppPermissions.getPermissionState(this, AppPermissions.REQUEST_READ_EXTERNAL_STORAGE))
@@ -320,7 +320,7 @@ public class daily_delights extends Activity
 	}
 
 	// Depending on the rights given by the User respective action is performed
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode)

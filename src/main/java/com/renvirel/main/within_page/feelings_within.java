@@ -268,8 +268,7 @@ public class feelings_within extends Activity implements View.OnTouchListener {
         findViewById(R.id.feelings_banner).setVisibility(View.INVISIBLE);
         View v1 = findViewById(android.R.id.content).getRootView();
         v1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = v1.getDrawingCache();
-        return bitmap;
+        return v1.getDrawingCache();
 
     }
 
