@@ -618,7 +618,7 @@ public class prayer_request extends Activity implements sendprayer_listener,getp
 //------------//
 
 //PRAYER RECEIVED DIALOG
-	private void downloading()
+	private void showPrayerReceived()
 	{
 		final Dialog downloaddialog = new Dialog(this);
 		downloaddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -649,7 +649,7 @@ public class prayer_request extends Activity implements sendprayer_listener,getp
 			wallswipe.setVisibility(View.VISIBLE);
 			feedswipe.setVisibility(View.GONE);
 			feed.setBackgroundResource(R.drawable.feed_2);
-			downloading();
+			showPrayerReceived();
 			Toast.makeText(getApplicationContext(), "Your Prayer has been sent!", Toast.LENGTH_LONG).show();
 		}
 		else{
